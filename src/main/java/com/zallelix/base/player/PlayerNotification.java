@@ -1,0 +1,141 @@
+package com.zallelix.base.player;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.text.Html;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import com.zallelix.base.activity.RadioActivity;
+import com.zallelix.base.model.Channel;
+
+import app.core.AppInfo;
+import app.core.DeviceUtils;
+
+import d.g.e.a;
+
+import e.a.a.b;
+
+import kr.co.forest.zallelix.R;
+
+/**
+ * Builds the foreground notification for RadioService under ID 12358. Nothing is shown until a
+ * channel is set.
+ */
+public class PlayerNotification {
+
+    private final Service service;
+    private Channel channel;
+
+    public PlayerNotification(Service service) {
+        this.service = service;
+    }
+
+    private int getLayoutRes() {
+        // Android 12 (S) and later get their own layout resource.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? R.layout.notification_player_31 : R.layout.notification_player_def;
+    }
+
+    private RemoteViews createRemoteViews() {
+        RemoteViews customView = new RemoteViews(service.getPackageName(), getLayoutRes());
+        customView.setTextViewText(R.id.titleText, Html.fromHtml(channel.getTitle()));
+        customView.setTextViewText(R.id.subTitleText, Html.fromHtml(channel.getSubTitle()));
+
+        // These intents carry only an action, no component. Both use request code 0 and are told
+        // apart by their action.
+        Intent controllerIntent = new Intent("kr.co.forest.zallelix.action.CONTROL");
+        PendingIntent controllerPendingIntent = PendingIntent.getService(service, 0, controllerIntent, DeviceUtils.getPendingIntentFlags(0));
+        customView.setOnClickPendingIntent(R.id.controlImage, controllerPendingIntent);
+
+        Intent closeIntent = new Intent("kr.co.forest.zallelix.action.CLOSE");
+        PendingIntent closePendingIntent = PendingIntent.getService(service, 0, closeIntent, DeviceUtils.getPendingIntentFlags(0));
+        customView.setOnClickPendingIntent(R.id.closeImage, closePendingIntent);
+
+        return customView;
+    }
+
+    private Notification buildNotification(RemoteViews remoteViews) {
+        Intent intent = new Intent(service, RadioActivity.class);
+        // CLEAR_TOP returns to an existing RadioActivity instead of stacking a new one on top.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(Channel.class.getSimpleName(), channel);
+        intent.setAction("STATUS_UPDATE");
+
+        // CANCEL_CURRENT replaces the earlier PendingIntent, so the activity gets the current
+        // channel extra.
+        int flags = DeviceUtils.getPendingIntentFlags(PendingIntent.FLAG_CANCEL_CURRENT);
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, flags);
+
+        // The channel ID "broadcast" must match the one created in showNotification.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "broadcast");
+        builder.j(pendingIntent);
+        builder.i(true);
+        builder.h(a.d(service.getApplicationContext(), com.igaworks.ssp.R.color.colorPrimary));
+        builder.m(remoteViews);
+        builder.q(1);
+        builder.v(-1);
+        builder.x(R.drawable.ic_notification);
+        builder.C(1);
+
+        return builder.b();
+    }
+
+    private void loadLogo(RemoteViews remoteViews, Notification notification) {
+        // 12358 is the same ID used by startForeground and cancel, so keep all three in step.
+        e.a.a.r.h.g_2 target = new e.a.a.r.h.g_2(service.getApplicationContext(),
+                remoteViews, R.id.logoImage, notification, 12358);
+        b<String> request = e.a.a.g_2
+                .t(service.getApplicationContext())
+                .t(AppInfo.getImageUrl(channel.getImage()))
+                .M();
+        request.G(R.drawable.channel_def_logo_small);
+        request.F(165, 120);
+        request.x();
+        request.o(target);
+    }
+
+    private void showNotification(RemoteViews remoteViews) {
+        // Created before building, since the builder refers to the "broadcast" channel.
+        DeviceUtils.createNotificationChannel2(service.getApplicationContext(),
+                "broadcast",
+                R.string.notification_channel_name);
+
+        Notification notification = buildNotification(remoteViews);
+        // The logo request starts after the notification is built and uses the same RemoteViews.
+        loadLogo(remoteViews, notification);
+
+        // Every play-state change rebuilds the views and calls startForeground again.
+        service.startForeground(12358, notification);
+    }
+
+    public void updatePlayState(boolean playing) {
+        if (channel == null) {
+            return;
+        }
+
+        RemoteViews remoteViews = createRemoteViews();
+        remoteViews.setImageViewResource(R.id.controlImage, playing ? R.drawable.ic_pause : R.drawable.ic_play);
+
+        showNotification(remoteViews);
+    }
+
+    public void cancelNotification() {
+        NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(12358);
+        // Clearing the channel makes later updatePlayState calls return without posting.
+        channel = null;
+    }
+
+    public PlayerNotification setChannel(Channel channel) {
+        this.channel = channel;
+        return this;
+    }
+
+}
