@@ -3,14 +3,14 @@ package app.core;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.ui.adapter.FavoriteAdapter;
 
 /**
  * 드래그 콜백
  */
-public class DragCallback extends f_2.f_3 {
+public class DragCallback extends ItemTouchHelper.Callback {
     private final DragEventListener listener;
 
     public DragCallback(DragEventListener listener) {
@@ -18,47 +18,47 @@ public class DragCallback extends f_2.f_3 {
     }
 
     @Override
-    public boolean q() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean r() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public int k(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.e0 viewHolder) {
+    public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         // 상하 이동 가능 (위 | 아래)
-        return f_2.f_3.t(3, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
     }
 
     @Override
-    public void B(@NonNull RecyclerView.e0 viewHolder, int direction) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         // 스와이프 비활성
     }
 
     @Override
-    public boolean y(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.e0 viewHolder, @NonNull RecyclerView.e0 target) {
-        listener.onItemMoved(viewHolder.k(), target.k());
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+        listener.onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void c(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.e0 viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         listener.onItemReleased((FavoriteAdapter.FavoriteHolder) viewHolder);
     }
 
     @Override
-    public void A(@Nullable RecyclerView.e0 viewHolder, int actionState) {
+    public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
         FavoriteAdapter.FavoriteHolder holder = (FavoriteAdapter.FavoriteHolder) viewHolder;
         if (actionState == 0) { // 대기 상태
             listener.onDragEnd(holder);
         } else if (actionState == 2) { // 드래그 상태
             listener.onDragStart(holder);
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     public static interface DragEventListener {

@@ -110,7 +110,7 @@ public class ReserveEndDialog extends Dialog
             remainingTimeText.setText(getContext().getString(R.string.end_soon));
         }
 
-        ListView listView = findViewById(com.igaworks.ssp.R.id.listView);
+        ListView listView = findViewById(R.id.listView);
 
         ArrayAdapter<Integer> adapter = new ArrayAdapter<>(
                 getContext(),

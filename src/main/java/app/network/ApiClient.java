@@ -3,16 +3,18 @@ package app.network;
 import android.content.Context;
 
 import app.core.AppPreferences;
+import app.core.AppUtils;
 import app.util.ChannelHelper;
 import app.util.Crypto;
 
-import i.d0;
-import i.g0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import k.u;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the ChannelApi client; every request carries a client token header and the stored channel
@@ -29,25 +31,25 @@ public class ApiClient {
      * Header names and the channel version are read once, when the client is built; a later change
      * to the stored version only applies to clients built afterwards.
      */
-    private d0 createHttpClient() {
+    private OkHttpClient createHttpClient() {
         String obfuscatedHeaderName = Crypto.decrypt("A5OD8f0sHlEa3hvzXh4b0VrXQ865qyVGk2dPHXIGJGM0JuBXPS4I8wkOSCYOvANz0Z/nvA==", ChannelHelper.getHeaderKey(context));
         String obfuscatedVersionHeaderName = Crypto.decrypt("n1Mqv4eqIO8jMAREJadTi9+x+cTrjeA+sJLvEPygKU0SJGl7SCJ87TkT/HZZXNw94eZOqg==", ChannelHelper.getHeaderKey(context));
         String channelVersion = String.valueOf(AppPreferences.getInstance(context).getChannelVersion());
 
-        d0.b builder = new d0.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Adds the client token and channel version headers to every request.
-        builder.a(chain -> {
-            g0 request = chain.c();
-            g0.a headerBuilder = request.g();
+        builder.addInterceptor(chain -> {
+            Request request = chain.request();
+            Request.Builder headerBuilder = request.newBuilder();
             // The token is recomputed per request; UTF-8 is always supported, so the encoding
             // exception in encodeClientToken does not occur in practice.
-            headerBuilder.c(obfuscatedHeaderName, encodeClientToken());
-            headerBuilder.c(obfuscatedVersionHeaderName, channelVersion);
-            headerBuilder.e(request.f(), request.a());
-            return chain.e(headerBuilder.b());
+            headerBuilder.header(obfuscatedHeaderName, encodeClientToken());
+            headerBuilder.header(obfuscatedVersionHeaderName, channelVersion);
+            headerBuilder.method(request.method(), request.body());
+            return chain.proceed(headerBuilder.build());
         });
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -64,11 +66,11 @@ public class ApiClient {
      * Each call builds a new HTTP client, so the header values are read again.
      */
     public ChannelApi createChannelApi() {
-        u.b builder = new u.b();
-        builder.b("https://api.example/");
-        builder.f(createHttpClient());
-        builder.a(k.z.a.a.f());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.getApiUrl());
+        builder.client(createHttpClient());
+        builder.addConverterFactory(GsonConverterFactory.create());
 
-        return builder.d().b(ChannelApi.class);
+        return builder.build().create(ChannelApi.class);
     }
 }

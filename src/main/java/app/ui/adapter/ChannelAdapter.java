@@ -10,8 +10,9 @@ import android.widget.TextView;
 
 import com.zallelix.base.model.Channel;
 
-import e.a.a.c_2;
-import e.a.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+
 import app.core.AppInfo;
 
 import java.util.List;
@@ -29,11 +30,11 @@ public class ChannelAdapter extends BaseAdapter {
 
     private void bindView(ChannelHolder holder, int position) {
         Channel channel = channels.get(position);
-        c_2 request = g_2.t(context).t(AppInfo.getImageUrl(channel.getImage()));
-        request.H(R.drawable.channel_def_logo_small);
-        request.G(165, 120);
-        request.x();
-        request.n(holder.logoView);
+        DrawableTypeRequest<String> request = Glide.with(context).load(AppInfo.getImageUrl(channel.getImage()));
+        request.placeholder(R.drawable.channel_def_logo_small);
+        request.override(165, 120);
+        request.centerCrop();
+        request.into(holder.logoView);
         holder.titleView.setText(channel.getTitle());
         holder.subTitleView.setText(channel.getSubTitle());
     }

@@ -3,7 +3,7 @@ package app.ui.adapter;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.ui.fragment.ChannelListFragment;
@@ -16,7 +16,7 @@ import kr.co.forest.zallelix.R;
  */
 public class ChannelPagerAdapter extends FragmentStateAdapter {
 
-    public ChannelPagerAdapter(e_2 fragmentActivity) {
+    public ChannelPagerAdapter(FragmentActivity fragmentActivity) {
         super(fragmentActivity);
     }
 
@@ -24,7 +24,7 @@ public class ChannelPagerAdapter extends FragmentStateAdapter {
         Bundle bundle = new Bundle();
         bundle.putInt("CATEGORY", category);
         Fragment fragment = new ChannelListFragment();
-        fragment.C1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -37,12 +37,12 @@ public class ChannelPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return 3;
     }
 
     @Override
-    public Fragment B(int position) {
+    public Fragment createFragment(int position) {
         switch (position) {
             case 0:
                 return createCategoryFragment(0);

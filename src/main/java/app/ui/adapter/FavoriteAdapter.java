@@ -14,8 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallelix.base.model.Channel;
 
-import e.a.a.c_2;
-import e.a.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+
 import app.core.AppInfo;
 
 import java.util.List;
@@ -25,7 +26,7 @@ import kr.co.forest.zallelix.R;
 /**
  * 즐겨찾기 목록
  */
-public class FavoriteAdapter extends RecyclerView.h_2<FavoriteAdapter.FavoriteHolder> {
+public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.FavoriteHolder> {
     private final Context context;
     private final ItemClickListener itemClickListener;
     private final DragStartListener dragStartListener;
@@ -46,30 +47,30 @@ public class FavoriteAdapter extends RecyclerView.h_2<FavoriteAdapter.FavoriteHo
     }
 
     @Override
-    public void o(@NonNull FavoriteHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FavoriteHolder holder, int position) {
         Channel channel = channels.get(position);
-        c_2 request = g_2.t(context).t(AppInfo.getImageUrl(channel.getImage()));
-        request.H(R.drawable.channel_def_logo_small);
-        request.G(165, 120);
-        request.x();
-        request.n(holder.logoView);
+        DrawableTypeRequest<String> request = Glide.with(context).load(AppInfo.getImageUrl(channel.getImage()));
+        request.placeholder(R.drawable.channel_def_logo_small);
+        request.override(165, 120);
+        request.centerCrop();
+        request.into(holder.logoView);
         holder.titleView.setText(channel.getTitle());
         holder.subTitleView.setText(channel.getSubTitle());
     }
 
     @Override
-    public FavoriteHolder q(@NonNull ViewGroup parent, int viewType) {
+    public FavoriteHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_favorite, parent, false);
         return new FavoriteHolder(view);
     }
 
     public void setChannels(List<Channel> channels) {
         this.channels = channels;
-        l();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return channels.size();
     }
 
@@ -81,7 +82,7 @@ public class FavoriteAdapter extends RecyclerView.h_2<FavoriteAdapter.FavoriteHo
         public void onStartDrag(FavoriteHolder holder);
     }
 
-    public class FavoriteHolder extends RecyclerView.e0 {
+    public class FavoriteHolder extends RecyclerView.ViewHolder {
         public ImageView logoView;
         public TextView titleView;
         public TextView subTitleView;
@@ -91,7 +92,7 @@ public class FavoriteAdapter extends RecyclerView.h_2<FavoriteAdapter.FavoriteHo
         public FavoriteHolder(@NonNull View view) {
             super(view);
             view.setOnClickListener(v -> {
-                itemClickListener.onItemClick(v, k());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             });
             logoView = view.findViewById(R.id.logoImage);
             titleView = view.findViewById(R.id.titleText);

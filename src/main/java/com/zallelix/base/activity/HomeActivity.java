@@ -41,7 +41,7 @@ import app.database.ChannelDao;
 import app.dialog.AdDialog;
 import app.dialog.ReviewDialog;
 import app.dialog.UpdateDialog;
-import app.radio.common.helper.ChannelHelper;
+import app.util.ChannelHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -130,10 +130,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(this);
 
-        TextView versionText = (TextView) navigationView.g(0).findViewById(R.id.versionText);
+        TextView versionText = (TextView) navigationView.getHeaderView(0).findViewById(R.id.versionText);
         versionText.setText(String.format(getString(R.string.version_format), AppUtils.getVersionName(this)));
 
-        TextView premiumText = (TextView) navigationView.g(0).findViewById(R.id.premiumText);
+        TextView premiumText = (TextView) navigationView.getHeaderView(0).findViewById(R.id.premiumText);
         // The premium label is visible only once ads have been removed.
         premiumText.setVisibility(!AppPreferences.getInstance(this).isAdsRemoved() ? View.GONE : View.VISIBLE);
     }
@@ -151,8 +151,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         TabLayout tabLayout = (TabLayout)findViewById(R.id.tabLayout);
         TabLayoutMediator tabMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) ->
-                tab.r(ChannelPagerAdapter.getTitleRes(position)));
-        tabMediator.a();
+                tab.setText(ChannelPagerAdapter.getTitleRes(position)));
+        tabMediator.attach();
     }
 
     private void setupToolbar() {
@@ -161,8 +161,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(R.drawable.ic_menu);
-            actionBar.s(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The keyboard manager and search field are set here because hideSearch, showSearch and
@@ -199,7 +199,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 // The text is trimmed on every change, so whitespace-only input becomes an empty
                 // keyword.
                 String keyword = s.toString().trim();
-                EventBus.getDefault().k(new Keyword(keyword));
+                EventBus.getDefault().post(new Keyword(keyword));
             }
         };
     }
@@ -274,7 +274,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      *****************************************************************************/
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        drawerLayout.f();
+        drawerLayout.closeDrawers();
 
         if (menuItem.getItemId() == R.id.settingsItem) {
             startActivity(new Intent(this, SettingActivity.class));
@@ -286,7 +286,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             AppUtils.openUrl(this, AppInfo.getStoreUrl(this));
         }
         else if (menuItem.getItemId() == R.id.contactUsItem) {
-            AppUtils.sendEmail(this, "contact@mail.example", getString(com.fsn.cauly.R.string.app_name));
+            AppUtils.sendEmail(this, "contact@mail.example", getString(R.string.app_name));
         }
         return true;
     }
@@ -315,7 +315,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         // miniPlayer is set before the EventBus call below because serviceStatusBus writes to it.
         miniPlayer = findViewById(R.id.miniPlayer);
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
 
         // This runs after setContentView because loadBannerAd looks up adLayout.
         prepareExitAd();
@@ -333,7 +333,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
         // Cleared here, so isActive is false once this screen is destroyed.
         active = false;
     }
@@ -342,7 +342,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.G(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
             case R.id.searchItem:
                 showSearch();
@@ -358,7 +358,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().k(new PlayerPlaceholder());
+        EventBus.getDefault().post(new PlayerPlaceholder());
     }
 
     @Subscribe

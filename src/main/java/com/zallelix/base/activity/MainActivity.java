@@ -16,14 +16,15 @@ import app.core.BillingManager;
 import app.database.ChannelDao;
 import app.network.ApiClient;
 
-import i.y;
+import okhttp3.Headers;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.List;
 
-import k.f_2;
-import k.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import kr.co.forest.zallelix.R;
 
@@ -78,8 +79,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void storeServerUrl(y headers) {
-        String url = headers.c(getPackageName());
+    private void storeServerUrl(Headers headers) {
+        String url = headers.get(getPackageName());
         try {
             // Every JVM must support UTF-8, so this catch should not run.
             url = URLDecoder.decode(url, "UTF-8");
@@ -92,8 +93,8 @@ public class MainActivity extends AppCompatActivity {
     private void fetchConfig() {
         ApiClient apiClient = new ApiClient(this);
 
-        k.d_2<ConfigChannels> call = apiClient.createChannelApi().getConfigChannels();
-        call.e0(configCallback);
+        Call<ConfigChannels> call = apiClient.createChannelApi().fetchChannels();
+        call.enqueue(configCallback);
     }
 
     private void openHome() {
@@ -136,15 +137,15 @@ public class MainActivity extends AppCompatActivity {
     /*****************************************************************************
      * Config Callback
      *****************************************************************************/
-    private final f_2<ConfigChannels> configCallback = new f_2<ConfigChannels>() {
+    private final Callback<ConfigChannels> configCallback = new Callback<ConfigChannels>() {
 
         @Override
-        public void a(k.d_2<ConfigChannels> call, t<ConfigChannels> response) {
-            if (response.e()) {
-                storeServerUrl(response.d());
+        public void onResponse(Call<ConfigChannels> call, Response<ConfigChannels> response) {
+            if (response.isSuccessful()) {
+                storeServerUrl(response.headers());
 
-                config = response.a().getConfig();
-                List<Channel> channels = response.a().getChannels();
+                config = response.body().getConfig();
+                List<Channel> channels = response.body().getChannels();
 
                 // An empty or missing list keeps the stored channels and channel version.
                 if (channels != null && channels.size() != 0) {
@@ -163,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(k.d_2<ConfigChannels> call, Throwable t) {
+        public void onFailure(Call<ConfigChannels> call, Throwable t) {
             int count = channelDao.countChannels();
             // With no network result and no stored channels there is nothing to show, so the app
             // closes.

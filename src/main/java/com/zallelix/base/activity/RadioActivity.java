@@ -18,6 +18,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.zallelix.base.model.Channel;
 import com.zallelix.base.model.Favorite;
 import com.zallelix.base.player.IcyMetadataFetcher;
@@ -88,7 +90,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
         String intentAction = getIntent().getAction();
         // STATUS_UPDATE only asks for the current state. Any other action starts playback.
         if (intentAction.equals("STATUS_UPDATE")) {
-            EventBus.getDefault().k(new PlayerPlaceholder());
+            EventBus.getDefault().post(new PlayerPlaceholder());
         }
         else {
             sendPlayAction(true);
@@ -119,10 +121,10 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
 
     private void bindViews() {
         // Add logo
-        e.a.a.c_2 glide = e.a.a.g_2.u(this).t(AppInfo.toImageUrl(channel.getImage()));
-        glide.H(R.drawable.channel_def_logo_large);
-        glide.G(220, 160);
-        glide.n((ImageView)findViewById(R.id.logoImage));
+        DrawableTypeRequest<String> glide = Glide.with(this).load(AppInfo.getImageUrl(channel.getImage()));
+        glide.placeholder(R.drawable.channel_def_logo_large);
+        glide.override(220, 160);
+        glide.into((ImageView)findViewById(R.id.logoImage));
 
         // Add title
         TextView titleText = (TextView)findViewById(R.id.titleText);
@@ -166,8 +168,8 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.w(null);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(null);
         }
     }
 
@@ -192,7 +194,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
         AppUtils.showToast(this, messageRes);
         updateFavoriteIcon(!isFavorite);
 
-        EventBus.getDefault().k(new Favorite());
+        EventBus.getDefault().post(new Favorite());
     }
 
     private void showBannerAd() {
@@ -339,7 +341,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
 
         // Views are bound before this call because serviceStatusBus writes to controlImage and
         // progressBar.
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
         handleIntentAction();
     }
 
@@ -352,7 +354,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
             adManager.destroyNativeAd();
         }
 
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -394,7 +396,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().k(new PlayerPlaceholder());
+        EventBus.getDefault().post(new PlayerPlaceholder());
     }
 
     @Subscribe

@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.zallelix.base.player.RadioService;
 
@@ -75,7 +76,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                 batteryLayout.setOnClickListener(v -> requestIgnoreBatteryOptimization());
                 text.setVisibility(View.GONE);
             } else {
-                batteryLayout.setBackgroundColor(d.g.e.a.d(this, android.R.color.darker_gray));
+                batteryLayout.setBackgroundColor(ContextCompat.getColor(this, android.R.color.darker_gray));
                 text.setVisibility(View.VISIBLE);
             }
         }
@@ -100,13 +101,13 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
      */
     private void showPhonePermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(false)
-                .e(R.string.audio_simultaneous_play_permission_guide)
+        builder.setCancelable(false)
+                .setMessage(R.string.audio_simultaneous_play_permission_guide)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     String[] permissions = { Manifest.permission.READ_PHONE_STATE };
                     ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
                 })
-                .h();
+                .show();
     }
 
     @Override
@@ -147,8 +148,8 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.v(com.igaworks.ssp.R.string.settings);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.settings);
         }
 
         // setChecked comes before the listener is attached, so loading stored values does not save

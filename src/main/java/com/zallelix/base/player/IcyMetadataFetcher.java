@@ -3,11 +3,13 @@ package com.zallelix.base.player;
 import android.os.Handler;
 import android.os.Looper;
 
-import e.c.a.a.a;
+import com.ibm.icu.text.CharsetDetector;
 
-import i.d0;
-import i.g0;
-import i.i0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,8 +39,8 @@ public class IcyMetadataFetcher {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String streamUrl;
     private final int intervalSeconds;
-    private final d0 httpClient;
-    private final a charsetDetector;
+    private final OkHttpClient httpClient;
+    private final CharsetDetector charsetDetector;
     private final IcyMetadataFetcher.MetadataListener listener;
     private Timer timer;
 
@@ -46,15 +48,15 @@ public class IcyMetadataFetcher {
         this.streamUrl = streamUrl;
         this.intervalSeconds = intervalSeconds;
         this.listener = listener;
-        httpClient = new d0();
-        charsetDetector = new a();
+        httpClient = new OkHttpClient();
+        charsetDetector = new CharsetDetector();
     }
 
     // Latin charsets and failed detections fall back to EUC-KR
     private String detectCharset(final byte[] bytes) {
-        charsetDetector.d(bytes);
+        charsetDetector.setText(bytes);
         final String EUC_KR = "EUC-KR";
-        final String charset = charsetDetector.b().b();
+        final String charset = charsetDetector.detect().getName();
         if ((charset != null) && !charset.trim().isEmpty()) {
             if (charset.equals("ISO-8859-1") || charset.equals("ISO-8859-2")) return EUC_KR;
             return charset;
@@ -108,15 +110,15 @@ public class IcyMetadataFetcher {
 
     private void connect() {
         try {
-            g0.a builder = new g0.a();
-            builder.h(streamUrl);
+            Request.Builder builder = new Request.Builder();
+            builder.url(streamUrl);
             // Without this header the server sends no icy-metaint, and the callback posts nothing.
-            builder.a("Icy-MetaData", "1");
+            builder.addHeader("Icy-MetaData", "1");
 
-            final g0 request = builder.b();
-            final i.j_2 call = httpClient.b(request);
-            final i.k_2 callback = streamCallback;
-            call.y(callback);
+            final Request request = builder.build();
+            final Call call = httpClient.newCall(request);
+            final Callback callback = streamCallback;
+            call.enqueue(callback);
 
         } catch (Exception e) {
             postError(e.getMessage());
@@ -127,17 +129,17 @@ public class IcyMetadataFetcher {
         connect();
     }
 
-    private final i.k_2 streamCallback = new i.k_2() {
+    private final Callback streamCallback = new Callback() {
         @Override
-        public void a(i.j_2 call, i0 response) {
+        public void onResponse(Call call, Response response) {
             InputStream stream = null;
             try {
-                String metaInt = response.j("icy-metaint");
+                String metaInt = response.header("icy-metaint");
                 // A response without icy-metaint carries no inline metadata, so the poll ends with
                 // neither a title nor an error.
                 if (metaInt != null) {
                     int icyMetaint = Integer.parseInt(metaInt);
-                    stream = Objects.requireNonNull(response.a()).c();
+                    stream = Objects.requireNonNull(response.body()).byteStream();
                     String streamWithoutHeader;
                     byte[] metadataBlock = readMetadataBlock(icyMetaint, stream);
                     String charset = detectCharset(metadataBlock);
@@ -161,7 +163,7 @@ public class IcyMetadataFetcher {
         }
 
         @Override
-        public void b(i.j_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             postError(e.getMessage());
         }
     };

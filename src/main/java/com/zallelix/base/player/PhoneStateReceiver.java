@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.telephony.TelephonyManager;
 
+import app.core.AppPreferences;
+
 /**
  * Registers itself in the constructor, so every instance must later call unregister().
  */
@@ -27,7 +29,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent intent) {
         // Nothing is reported unless this check returns true.
-        if (!e.d.a.b.j_2.d(context).h()) return;
+        if (!AppPreferences.getInstance(context).isSimultaneousPlayEnabled()) return;
 
         String action = intent.getAction();
         if (action == null) return;

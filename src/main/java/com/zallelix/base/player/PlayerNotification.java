@@ -11,6 +11,7 @@ import android.text.Html;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.zallelix.base.activity.RadioActivity;
 import com.zallelix.base.model.Channel;
@@ -18,9 +19,9 @@ import com.zallelix.base.model.Channel;
 import app.core.AppInfo;
 import app.core.DeviceUtils;
 
-import d.g.e.a;
-
-import e.a.a.b;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.NotificationTarget;
 
 import kr.co.forest.zallelix.R;
 
@@ -75,30 +76,30 @@ public class PlayerNotification {
 
         // The channel ID "broadcast" must match the one created in showNotification.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "broadcast");
-        builder.j(pendingIntent);
-        builder.i(true);
-        builder.h(a.d(service.getApplicationContext(), com.igaworks.ssp.R.color.colorPrimary));
-        builder.m(remoteViews);
-        builder.q(1);
-        builder.v(-1);
-        builder.x(R.drawable.ic_notification);
-        builder.C(1);
+        builder.setContentIntent(pendingIntent);
+        builder.setColorized(true);
+        builder.setColor(ContextCompat.getColor(service.getApplicationContext(), R.color.colorPrimary));
+        builder.setCustomContentView(remoteViews);
+        builder.setForegroundServiceBehavior(1);
+        builder.setPriority(-1);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setVisibility(1);
 
-        return builder.b();
+        return builder.build();
     }
 
     private void loadLogo(RemoteViews remoteViews, Notification notification) {
         // 12358 is the same ID used by startForeground and cancel, so keep all three in step.
-        e.a.a.r.h.g_2 target = new e.a.a.r.h.g_2(service.getApplicationContext(),
+        NotificationTarget target = new NotificationTarget(service.getApplicationContext(),
                 remoteViews, R.id.logoImage, notification, 12358);
-        b<String> request = e.a.a.g_2
-                .t(service.getApplicationContext())
-                .t(AppInfo.getImageUrl(channel.getImage()))
-                .M();
-        request.G(R.drawable.channel_def_logo_small);
-        request.F(165, 120);
-        request.x();
-        request.o(target);
+        BitmapTypeRequest<String> request = Glide
+                .with(service.getApplicationContext())
+                .load(AppInfo.getImageUrl(channel.getImage()))
+                .asBitmap();
+        request.placeholder(R.drawable.channel_def_logo_small);
+        request.override(165, 120);
+        request.centerCrop();
+        request.into(target);
     }
 
     private void showNotification(RemoteViews remoteViews) {

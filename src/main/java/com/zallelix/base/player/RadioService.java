@@ -98,7 +98,7 @@ public class RadioService extends Service {
 
         // The notification shows the pause icon while buffering as well.
         notification.updatePlayState(isPlaying);
-        EventBus.getDefault().k(playbackState);
+        EventBus.getDefault().post(playbackState);
     }
 
     private void playCurrentChannel() {
@@ -272,7 +272,7 @@ public class RadioService extends Service {
         mediaSession.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
         mediaSession.setCallback(mediaSessionCallback);
 
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class RadioService extends Service {
 
         notification.cancelNotification();
 
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
 
         mediaSession.release();
         unregisterReceiver(noisyReceiver);
@@ -323,6 +323,6 @@ public class RadioService extends Service {
 
     @Subscribe
     public void serviceStatusReqBus(PlayerPlaceholder eventBus) {
-        EventBus.getDefault().k(playbackState);
+        EventBus.getDefault().post(playbackState);
     }
 }

@@ -4,16 +4,19 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-import e.b.a.b.c2;
-import e.b.a.b.d4.t;
-import e.b.a.b.n2;
-import e.b.a.b.w2;
-import e.b.a.b.z2;
-
-import i.g0;
-import i.i0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import io.vov.vitamio.MediaPlayer;
 
@@ -29,7 +32,7 @@ public class StreamPlayer implements MediaPlayer.h_2, MediaPlayer.e_2, MediaPlay
     private final Context context;
     private final PlayerListener listener;
     private MediaPlayer vitamioPlayer;
-    private c2 exoPlayer;
+    private ExoPlayer exoPlayer;
     private ResolverThread resolverThread;
     private int sourceType;
     private String url;
@@ -40,16 +43,16 @@ public class StreamPlayer implements MediaPlayer.h_2, MediaPlayer.e_2, MediaPlay
     {
         @Override
         public void run() {
-            g0.a builder = new g0.a();
-            builder.h(url);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
 
-            final g0 request = builder.b();
-            final i.j_2 call = new i.d0().b(request);
-            call.y(resolverCallback);
+            final Request request = builder.build();
+            final Call call = new OkHttpClient().newCall(request);
+            call.enqueue(resolverCallback);
         }
     }
 
-    private final i.k_2 resolverCallback = new i.k_2() {
+    private final Callback resolverCallback = new Callback() {
         private final Handler handler = new Handler(Looper.getMainLooper());
 
         private void postStartPlayback() {
@@ -63,37 +66,37 @@ public class StreamPlayer implements MediaPlayer.h_2, MediaPlayer.e_2, MediaPlay
         }
 
         @Override
-        public void a(i.j_2 call, i0 response) {
+        public void onResponse(Call call, Response response) throws IOException {
             // Drops the response when resolverThread is null or interrupted, as stopResolver()
             // leaves it.
             if (resolverThread == null) return;
             if (resolverThread.isInterrupted()) return;
-            if (response.r()) {
+            if (response.isSuccessful()) {
                 try {
-                    // The resolved value replaces url before playback starts. A null from a() is
+                    // The resolved value replaces url before playback starts. A null body is
                     // reported through onError instead.
-                    url = Objects.requireNonNull(response.a()).v();
+                    url = Objects.requireNonNull(response.body()).string();
                     postStartPlayback();
                 } catch (NullPointerException e) {
                     postError(e.getMessage());
                 }
-            } else postError(response.u());
+            } else postError(response.message());
         }
 
         @Override
-        public void b(i.j_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             postError(e.getMessage());
         }
     };
 
-    private final z2.d_2 exoListener = new z2.d_2() {
+    private final Player.Listener exoListener = new Player.Listener() {
         @Override
-        public void O(w2 error) {
+        public void onPlayerError(PlaybackException error) {
             listener.onError(error.getMessage());
         }
 
         @Override
-        public void V(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             // State 1 and any unknown state fall through and report nothing.
             if (playbackState == 2) listener.onBuffering();
             else if (playbackState == 3) listener.onReady();
@@ -107,27 +110,27 @@ public class StreamPlayer implements MediaPlayer.h_2, MediaPlayer.e_2, MediaPlay
     }
 
     private void startExoPlayer() {
-        exoPlayer = new c2.b(context).a();
-        exoPlayer.g(exoListener);
-        t.d_2.a parametersBuilder = new t.d_2.a(context);
-        parametersBuilder.k0(false);
-        exoPlayer.l(parametersBuilder.A());
+        exoPlayer = new ExoPlayer.Builder(context).build();
+        exoPlayer.addListener(exoListener);
+        DefaultTrackSelector.Parameters.Builder parametersBuilder = new DefaultTrackSelector.Parameters.Builder(context);
+        parametersBuilder.setConstrainAudioChannelCountToDeviceCapabilities(false);
+        exoPlayer.setTrackSelectionParameters(parametersBuilder.build());
 
         // hlsMode 0 uses a plain media item; any other value forces an HLS source.
         if (hlsMode == 0) {
-            n2.c_2 mediaItemBuilder = new n2.c_2();
-            mediaItemBuilder.i(url);
-            n2 mediaItem = mediaItemBuilder.a();
-            exoPlayer.i(mediaItem);
+            MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
+            mediaItemBuilder.setUri(url);
+            MediaItem mediaItem = mediaItemBuilder.build();
+            exoPlayer.setMediaItem(mediaItem);
         } else {
-            e.b.a.b.e4.z.b hlsMediaSourceFactory = new e.b.a.b.e4.z.b();
-            hlsMediaSourceFactory.c(true);
-            hlsMediaSourceFactory.d(true);
-            HlsMediaSource source = new HlsMediaSource.Factory(hlsMediaSourceFactory).b(n2.d(url));
-            exoPlayer.q(source);
+            DefaultHttpDataSource.Factory hlsMediaSourceFactory = new DefaultHttpDataSource.Factory();
+            hlsMediaSourceFactory.setAllowCrossProtocolRedirects(true);
+            hlsMediaSourceFactory.setKeepPostFor302Redirects(true);
+            HlsMediaSource source = new HlsMediaSource.Factory(hlsMediaSourceFactory).createMediaSource(MediaItem.fromUri(url));
+            exoPlayer.setMediaSource(source);
         }
-        exoPlayer.b();
-        exoPlayer.d(true);
+        exoPlayer.prepare();
+        exoPlayer.setPlayWhenReady(true);
     }
 
     private void startVitamioPlayer() {
@@ -153,8 +156,8 @@ public class StreamPlayer implements MediaPlayer.h_2, MediaPlayer.e_2, MediaPlay
         if (exoPlayer != null) {
             try {
                 exoPlayer.stop();
-                exoPlayer.r(exoListener);
-                exoPlayer.a();
+                exoPlayer.removeListener(exoListener);
+                exoPlayer.release();
             } finally {
                 exoPlayer = null;
             }

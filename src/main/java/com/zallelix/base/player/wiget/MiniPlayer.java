@@ -15,9 +15,11 @@ import com.zallelix.base.model.Channel;
 import com.zallelix.base.player.PlayerState;
 import com.zallelix.base.player.RadioService;
 
-import e.a.a.c_2;
-import app.core.g_2;
-import app.core.h_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+
+import app.core.AppInfo;
+import app.core.DeviceUtils;
 
 import kr.co.forest.zallelix.R;
 
@@ -69,7 +71,7 @@ public class MiniPlayer extends LinearLayout implements View.OnClickListener {
             Intent serviceIntent = new Intent(getContext(), RadioService.class);
             serviceIntent.putExtra(Channel.class.getSimpleName(), channel);
             serviceIntent.setAction("kr.co.forest.zallelix.action.CONTROL");
-            g_2.d(getContext(), serviceIntent);
+            DeviceUtils.startForegroundServiceCompat(getContext(), serviceIntent);
         }
     }
 
@@ -77,11 +79,11 @@ public class MiniPlayer extends LinearLayout implements View.OnClickListener {
         // playerState and its channel must be non-null, because both are dereferenced without
         // checks below.
         channel = playerState.getChannel();
-        c_2 builder = e.a.a.g_2.t(getContext()).t(h_2.a(channel.getImage()));
-        builder.H(R.drawable.channel_def_logo_small);
-        builder.G(165, 120);
-        builder.x();
-        builder.n(logoImage);
+        DrawableTypeRequest<String> builder = Glide.with(getContext()).load(AppInfo.getImageUrl(channel.getImage()));
+        builder.placeholder(R.drawable.channel_def_logo_small);
+        builder.override(165, 120);
+        builder.centerCrop();
+        builder.into(logoImage);
 
         titleText.setText(channel.getTitle());
         subTitleText.setText(channel.getSubTitle());

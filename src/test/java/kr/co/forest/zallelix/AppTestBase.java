@@ -1,0 +1,101 @@
+package kr.co.forest.zallelix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.billingclient.api.c_2;
+import com.igaworks.ssp.part.interstitial.AdPopcornSSPInterstitialAd;
+import com.igaworks.ssp.part.video.AdPopcornSSPInterstitialVideoAd;
+import com.zallelix.base.activity.HomeActivity;
+import com.zallelix.base.activity.MainActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.core.AppPreferences;
+import app.database.ChannelDao;
+import server.ChannelServer;
+
+/**
+ * Starts the server stand-in and points the app at it. Robolectric keeps static fields between
+ * tests, so the app's singletons and the stand-ins' test settings are cleared before each test.
+ */
+public abstract class AppTestBase {
+
+    static {
+        // As on Android, so that Retrofit delivers its callbacks on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("kr.co.forest.zallelix.api", ChannelServer.start());
+    }
+
+    @Before
+    public void clearStatics() throws Exception {
+        setStatic(AppPreferences.class, "instance", null);
+        setStatic(ChannelDao.class, "instance", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(HomeActivity.class, "active", false);
+        AdPopcornSSPInterstitialAd.loadErrorCode = 0;
+        AdPopcornSSPInterstitialVideoAd.loadErrorCode = 0;
+        ((List<?>) getStatic(c_2.class, "purchases")).clear();
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    /** Runs the main looper, with real time passing for network threads, until the condition holds. */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts MainActivity as Android's launcher does and returns the next activity it starts. */
+    static Intent launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        Activity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null || main.isFinishing());
+        return next[0];
+    }
+
+    /** Launches the app and opens the HomeActivity it starts, with the first tab's list laid out. */
+    static HomeActivity showHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch()).setup().get();
+        waitUntil(() -> home.findViewById(R.id.listView) != null);
+        return home;
+    }
+}
