@@ -216,7 +216,7 @@ public final class ChannelServer {
                 }
                 untilMeta = write(out, buf, meta, untilMeta);
                 out.flush();
-                Thread.sleep(100);
+                Thread.sleep(10);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

@@ -5,20 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.android.billingclient.api.c_2;
 import com.igaworks.ssp.part.interstitial.AdPopcornSSPInterstitialAd;
 import com.igaworks.ssp.part.video.AdPopcornSSPInterstitialVideoAd;
 import com.zallelix.base.activity.HomeActivity;
 import com.zallelix.base.activity.MainActivity;
+import com.zallelix.base.activity.RadioActivity;
+import com.zallelix.base.player.RadioService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -65,14 +70,14 @@ public abstract class AppTestBase {
         return field.get(null);
     }
 
-    /** Runs the main looper, with real time passing for network threads, until the condition holds. */
+    /** Runs the main looper and moves the clock on with real time, until the condition holds. */
     static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -90,6 +95,27 @@ public abstract class AppTestBase {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null || main.isFinishing());
         return next[0];
+    }
+
+    /** Opens the activity that the given one started last. */
+    static <T extends Activity> T openStarted(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Runs the service intent that the app started last, in the given service or a new one. */
+    static ServiceController<RadioService> runService(ServiceController<RadioService> service) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service == null) {
+            service = Robolectric.buildService(RadioService.class, intent).create();
+        }
+        return service.withIntent(intent).startCommand(0, 1);
+    }
+
+    /** Taps a channel of the first tab: the player opens and its service starts playing. */
+    static RadioActivity tapChannel(HomeActivity home, int position) {
+        ListView list = home.findViewById(R.id.listView);
+        list.performItemClick(null, position, position);
+        return openStarted(home, RadioActivity.class);
     }
 
     /** Launches the app and opens the HomeActivity it starts, with the first tab's list laid out. */
