@@ -20,8 +20,10 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.StandardSocketOptions;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -59,7 +61,10 @@ public final class ChannelServer {
             return BASE_URL;
         }
         try {
-            ServerSocket socket = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+            // SO_REUSEPORT: test runs in other JVMs may serve the same port at the same time.
+            ServerSocket socket = new ServerSocket();
+            socket.setOption(StandardSocketOptions.SO_REUSEPORT, true);
+            socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "channel-server");
                 t.setDaemon(true);

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.android.billingclient.api.c_2;
 import com.igaworks.ssp.part.interstitial.AdPopcornSSPInterstitialAd;
 import com.igaworks.ssp.part.video.AdPopcornSSPInterstitialVideoAd;
@@ -29,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import app.core.AppPreferences;
 import app.database.ChannelDao;
+import app.ui.fragment.ChannelListFragment;
 import server.ChannelServer;
 
 /**
@@ -49,6 +52,7 @@ public abstract class AppTestBase {
 
     @Before
     public void clearStatics() throws Exception {
+
         setStatic(AppPreferences.class, "instance", null);
         setStatic(ChannelDao.class, "instance", null);
         setStatic(EventBus.class, "defaultInstance", null);
@@ -84,6 +88,10 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+        idle();
+    }
+
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -111,11 +119,24 @@ public abstract class AppTestBase {
         return service.withIntent(intent).startCommand(0, 1);
     }
 
-    /** Taps a channel of the first tab: the player opens and its service starts playing. */
-    static RadioActivity tapChannel(HomeActivity home, int position) {
-        ListView list = home.findViewById(R.id.listView);
-        list.performItemClick(null, position, position);
+    /** The channel list of the tab that shows the category. */
+    static ListView listOf(HomeActivity home, int category) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChannelListFragment && fragment.requireArguments().getInt("CATEGORY") == category) {
+                return (ListView) fragment.requireView();
+            }
+        }
+        throw new AssertionError("no list of category " + category);
+    }
+
+    /** Taps a channel of the category's tab: the player opens and asks its service to play. */
+    static RadioActivity tapChannel(HomeActivity home, int category, int position) {
+        listOf(home, category).performItemClick(null, position, position);
         return openStarted(home, RadioActivity.class);
+    }
+
+    static RadioActivity tapChannel(HomeActivity home, int position) {
+        return tapChannel(home, 0, position);
     }
 
     /** Launches the app and opens the HomeActivity it starts, with the first tab's list laid out. */
