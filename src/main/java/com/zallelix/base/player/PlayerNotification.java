@@ -48,13 +48,13 @@ public class PlayerNotification {
         customView.setTextViewText(R.id.titleText, Html.fromHtml(channel.getTitle()));
         customView.setTextViewText(R.id.subTitleText, Html.fromHtml(channel.getSubTitle()));
 
-        // These intents carry only an action, no component. Both use request code 0 and are told
-        // apart by their action.
-        Intent controllerIntent = new Intent("kr.co.forest.zallelix.action.CONTROL");
+        // Both intents name RadioService, as a service intent must, and use request code 0: they are
+        // told apart by their action.
+        Intent controllerIntent = new Intent(service, RadioService.class).setAction("kr.co.forest.zallelix.action.CONTROL");
         PendingIntent controllerPendingIntent = PendingIntent.getService(service, 0, controllerIntent, DeviceUtils.getPendingIntentFlags(0));
         customView.setOnClickPendingIntent(R.id.controlImage, controllerPendingIntent);
 
-        Intent closeIntent = new Intent("kr.co.forest.zallelix.action.CLOSE");
+        Intent closeIntent = new Intent(service, RadioService.class).setAction("kr.co.forest.zallelix.action.CLOSE");
         PendingIntent closePendingIntent = PendingIntent.getService(service, 0, closeIntent, DeviceUtils.getPendingIntentFlags(0));
         customView.setOnClickPendingIntent(R.id.closeImage, closePendingIntent);
 
