@@ -271,6 +271,7 @@ public class RadioService extends Service {
         mediaSession = new MediaSession(this, RadioService.class.getSimpleName());
         mediaSession.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
         mediaSession.setCallback(mediaSessionCallback);
+        mediaSession.setActive(true);
 
         EventBus.getDefault().register(this);
     }
