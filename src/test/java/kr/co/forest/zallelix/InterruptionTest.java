@@ -39,11 +39,11 @@ public class InterruptionTest extends AppTestBase {
     RadioService service;
 
     boolean playing() {
-        return PlayerTest.iconOf(radio) == R.drawable.ic_pause && radio.findViewById(R.id.progressBar).getVisibility() == View.GONE;
+        return PlayerTest.iconOf(radio.findViewById(R.id.controlImage)) == R.drawable.ic_pause && radio.findViewById(R.id.progressBar).getVisibility() == View.GONE;
     }
 
     boolean stopped() {
-        return PlayerTest.iconOf(radio) == R.drawable.ic_play;
+        return PlayerTest.iconOf(radio.findViewById(R.id.controlImage)) == R.drawable.ic_play;
     }
 
     /** Taps the first channel and waits until it plays. */
