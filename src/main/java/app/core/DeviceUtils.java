@@ -29,7 +29,7 @@ public class DeviceUtils {
     public static int getPendingIntentFlags(int origin) {
         int flags = origin;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flags = PendingIntent.FLAG_MUTABLE;
+            flags |= PendingIntent.FLAG_MUTABLE;
         }
         return flags;
     }

@@ -251,4 +251,16 @@ public class PlayerTest extends AppTestBase {
         assertTrue(radio.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
+
+    @Test
+    public void notificationOpensThePlayerOnTheCurrentChannel() {
+        HomeActivity home = showHome();
+        tapChannel(home, 0);
+        ServiceController<RadioService> service = runService(null);
+        tapChannel(home, 2);
+        runService(service);
+        Intent open = shadowOf(shadowOf(service.get()).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals("STATUS_UPDATE", open.getAction());
+        assertEquals(3, open.<Channel>getParcelableExtra(Channel.class.getSimpleName()).getChannelId());
+    }
 }
