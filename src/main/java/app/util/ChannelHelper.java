@@ -1,7 +1,9 @@
 package app.util;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.zallelix.base.activity.RadioActivity;
 import com.zallelix.base.model.Channel;
 
 import java.net.URI;
@@ -32,5 +34,15 @@ public class ChannelHelper {
             prepared.setUrl(URI.create(serverUrl).resolve(channel.getUrl()).toString());
         }
         return prepared;
+    }
+
+    /**
+     * A tap on a channel: RadioActivity opens on the prepared channel and starts playing it.
+     */
+    public static void openPlayer(Context context, Channel channel) {
+        Intent intent = new Intent(context, RadioActivity.class);
+        intent.putExtra(Channel.class.getSimpleName(), prepare(context, channel));
+        intent.setAction("kr.co.forest.zallelix.action.PLAY");
+        context.startActivity(intent);
     }
 }

@@ -1,6 +1,5 @@
 package app.ui.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.zallelix.base.activity.RadioActivity;
 import com.zallelix.base.model.Channel;
 import com.zallelix.base.model.Keyword;
 
@@ -52,12 +50,7 @@ public class ChannelListFragment extends Fragment implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Channel channel = ChannelHelper.prepare(requireContext(), (Channel) adapter.getItem(position));
-
-        Intent intent = new Intent(requireContext(), RadioActivity.class);
-        intent.putExtra(Channel.class.getSimpleName(), channel);
-        intent.setAction("kr.co.forest.zallelix.action.PLAY");
-        startActivity(intent);
+        ChannelHelper.openPlayer(requireContext(), (Channel) adapter.getItem(position));
     }
 
     @Subscribe

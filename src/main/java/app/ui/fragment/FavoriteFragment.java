@@ -1,6 +1,5 @@
 package app.ui.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +10,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zallelix.base.activity.RadioActivity;
 import com.zallelix.base.model.Channel;
 import com.zallelix.base.model.Favorite;
 
@@ -61,12 +59,7 @@ public class FavoriteFragment extends Fragment implements FavoriteAdapter.ItemCl
 
     @Override
     public void onItemClick(View view, int position) {
-        Channel channel = ChannelHelper.prepare(requireContext(), adapter.getChannel(position));
-
-        Intent intent = new Intent(requireContext(), RadioActivity.class);
-        intent.putExtra(Channel.class.getSimpleName(), channel);
-        intent.setAction("kr.co.forest.zallelix.action.PLAY");
-        startActivity(intent);
+        ChannelHelper.openPlayer(requireContext(), adapter.getChannel(position));
     }
 
     @Override

@@ -89,6 +89,10 @@ public class HomeTest extends AppTestBase {
 
         waitUntil(() -> titles(channelDao.getFavoriteChannels()).equals("[Morning FM, City Radio, Jazz Relay]"));
         assertEquals("Jazz Relay", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.titleText)).getText().toString());
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:18480/stream/2", play.<Channel>getParcelableExtra(Channel.class.getSimpleName()).getUrl());
     }
 
     static void touch(View view, int action, float x, float y) {
