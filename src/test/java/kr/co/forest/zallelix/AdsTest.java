@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,7 +22,6 @@ import com.zallelix.base.activity.MainActivity;
 import com.zallelix.base.activity.RadioActivity;
 import com.zallelix.base.model.Config;
 
-import app.core.AppPreferences;
 import app.dialog.AdDialog;
 import app.dialog.ReviewDialog;
 
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,10 +44,6 @@ public class AdsTest extends AppTestBase {
     static final String PLAIN_TOAST = "Close the ad to go back";
     static final long MINUTE = 60 * 1000L;
 
-    static AppPreferences prefs() {
-        return AppPreferences.getInstance(RuntimeEnvironment.getApplication());
-    }
-
     /** The placeholder that the native ad stand-in shows in an adLayout once loaded, or null. */
     static View nativeAd(View adLayout) {
         View ad = adLayout.findViewById(R.id.sspNativeAdTemplate);
@@ -64,7 +57,7 @@ public class AdsTest extends AppTestBase {
     /** Opens the player for the first channel, with its close interstitial load answered. */
     static RadioActivity openPlayer(HomeActivity home) {
         RadioActivity radio = tapChannel(home, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return radio;
     }
 
@@ -88,7 +81,7 @@ public class AdsTest extends AppTestBase {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             System.setProperty("kr.co.forest.zallelix.api", "http://127.0.0.1:" + silent.getLocalPort() + "/");
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(0, ShadowToast.shownToastCount());
             assertNull(shadowOf(main).getNextStartedActivity());
         } finally {

@@ -52,7 +52,6 @@ public abstract class AppTestBase {
 
     @Before
     public void clearStatics() throws Exception {
-
         setStatic(AppPreferences.class, "instance", null);
         setStatic(ChannelDao.class, "instance", null);
         setStatic(EventBus.class, "defaultInstance", null);
@@ -89,6 +88,10 @@ public abstract class AppTestBase {
             }
         }
         idle();
+    }
+
+    static AppPreferences prefs() {
+        return AppPreferences.getInstance(RuntimeEnvironment.getApplication());
     }
 
     static void idle() {

@@ -55,7 +55,7 @@ public class InterruptionTest extends AppTestBase {
 
     void sendAndIdle(Intent intent) {
         app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     void ring(String state) {
@@ -79,13 +79,13 @@ public class InterruptionTest extends AppTestBase {
             KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
             stub.onMediaButton("android", 0, 1000, new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, key), 0, null);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
     public void ringingStopsPlaybackAndCallEndResumes() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SettingsTest.PHONE);
-        SettingsTest.prefs().setSimultaneousPlayEnabled(true);
+        prefs().setSimultaneousPlayEnabled(true);
         play();
 
         ring(TelephonyManager.EXTRA_STATE_RINGING);
@@ -130,7 +130,7 @@ public class InterruptionTest extends AppTestBase {
     @Test
     public void simultaneousPlayWithPermissionRequestsNoFocus() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SettingsTest.PHONE);
-        SettingsTest.prefs().setSimultaneousPlayEnabled(true);
+        prefs().setSimultaneousPlayEnabled(true);
         play();
         assertNull(shadowOf(audio).getLastAudioFocusRequest());
     }
@@ -154,7 +154,7 @@ public class InterruptionTest extends AppTestBase {
         Network cellular = connectivity.getActiveNetwork();
         ConnectivityManager.NetworkCallback callback = shadowOf(connectivity).getNetworkCallbacks().iterator().next();
 
-        SettingsTest.prefs().setMobileDataAllowed(false);
+        prefs().setMobileDataAllowed(false);
         callback.onAvailable(cellular);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(app.getString(R.string.unable_play_mobile_data), ShadowToast.getTextOfLatestToast());

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
@@ -31,16 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.core.AppPreferences;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestBase {
 
     static final String PHONE = Manifest.permission.READ_PHONE_STATE;
-
-    static AppPreferences prefs() {
-        return AppPreferences.getInstance(RuntimeEnvironment.getApplication());
-    }
 
     /** Opens the settings from the drawer of a launched home screen. */
     static SettingActivity openSettings() {
@@ -90,7 +83,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(settings.getString(R.string.audio_simultaneous_play_permission_guide),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ShadowActivity.PermissionsRequest request = shadowOf(settings).getLastRequestedPermission();
         assertEquals(PHONE, request.requestedPermissions[0]);
 
