@@ -1,6 +1,7 @@
 package app.database;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -85,14 +86,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "sortNo     integer not null)     ";
         db.execSQL(channelSql);
 
-        String favoriteSql = "create table " + FAVORITE_TABLE_NAME + "(" +
+        // A database that has the favorite table already keeps it with its rows.
+        String favoriteSql = "create table if not exists " + FAVORITE_TABLE_NAME + "(" +
                 "               channelId integer primary key,    " +
                 "sortNo    integer not null)    ";
         db.execSQL(favoriteSql);
 
-        // Carries favorites over from tbl_favorite, using channel_no both as the id and as the
-        // first sortNo, so the order follows the channel numbers.
-        db.execSQL("insert into favorite select channel_no, channel_no from tbl_favorite");
+        // Carries favorites over from tbl_favorite, where an old version left one, using channel_no
+        // both as the id and as the first sortNo, so the order follows the channel numbers.
+        if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "type = 'table' and name = ?", new String[]{"tbl_favorite"}) > 0) {
+            db.execSQL("insert into favorite select channel_no, channel_no from tbl_favorite");
+        }
         // Dropped only after its rows have been copied.
         db.execSQL("drop table if exists tbl_favorite");
 

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +38,7 @@ import java.util.stream.Collectors;
 
 import app.core.AppPreferences;
 import app.database.ChannelDao;
+import app.database.DatabaseHelper;
 import app.dialog.AdDialog;
 import app.dialog.ReviewDialog;
 import app.dialog.UpdateDialog;
@@ -93,6 +97,24 @@ public class HomeTest extends AppTestBase {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals("http://127.0.0.1:18480/stream/2", play.<Channel>getParcelableExtra(Channel.class.getSimpleName()).getUrl());
+    }
+
+    @Test
+    public void favoritesOutliveDatabaseUpgrades() throws Exception {
+        // Version 4 keeps favorites in favorite already, older versions in tbl_favorite.
+        String[][] olderTables = {{"favorite", "channelId integer primary key, sortNo integer"}, {"tbl_favorite", "channel_no integer"}};
+        for (String[] table : olderTables) {
+            app.deleteDatabase(DatabaseHelper.DATABASE_NAME);
+            setStatic(ChannelDao.class, "instance", null);
+            SQLiteDatabase db = app.openOrCreateDatabase(DatabaseHelper.DATABASE_NAME, Context.MODE_PRIVATE, null);
+            db.execSQL("create table " + table[0] + "(" + table[1] + ")");
+            ContentValues values = new ContentValues();
+            values.put(table[1].split(" ")[0], 2);
+            db.insert(table[0], null, values);
+            db.setVersion(4);
+            db.close();
+            assertTrue(table[0], ChannelDao.getInstance(app).isFavorite(2));
+        }
     }
 
     static void touch(View view, int action, float x, float y) {
