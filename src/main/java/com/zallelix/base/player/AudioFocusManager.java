@@ -86,7 +86,8 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
             case AudioManager.AUDIOFOCUS_GAIN:
                 if (resumeOnGain) {
                     listener.onFocusGained();
-                } else if (ducked) {
+                }
+                if (ducked) {
                     // Restores the volume saved at duck time. Any volume change made while ducked
                     // is overwritten.
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -98,6 +99,10 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
             case AudioManager.AUDIOFOCUS_LOSS:
                 // true tells RadioService to abandon focus as well as stop.
                 listener.onFocusLost(true);
+                // No gain follows a permanent loss, so the volume saved at duck time comes back now.
+                if (ducked) {
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+                }
 
                 resumeOnGain = false;
                 ducked = false;

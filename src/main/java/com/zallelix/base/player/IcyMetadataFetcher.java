@@ -11,6 +11,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -85,9 +86,14 @@ public class IcyMetadataFetcher {
     }
 
     private byte[] readMetadataBlock(int metadataInterval, InputStream stream) throws IOException {
-        // skip the audio data that precedes the metadata block
+        // skip the audio data that precedes the metadata block. The response stream skips nothing
+        // only at its end, which comes before the block then.
         int skipCount = 0;
-        while (skipCount < metadataInterval) skipCount += (int) stream.skip(metadataInterval - skipCount);
+        while (skipCount < metadataInterval) {
+            long skipped = stream.skip(metadataInterval - skipCount);
+            if (skipped <= 0) throw new EOFException("stream ended before its metadata block");
+            skipCount += (int) skipped;
+        }
         byte[] metadataBlock;
         int metadataSize = 0x10;
         // the length byte counts the metadata in units of 16 bytes
@@ -159,6 +165,8 @@ public class IcyMetadataFetcher {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // Also frees a response whose body was never opened.
+                response.close();
             }
         }
 

@@ -33,6 +33,7 @@ public class PlayerNotification {
 
     private final Service service;
     private Channel channel;
+    private NotificationTarget logoTarget;
 
     public PlayerNotification(Service service) {
         this.service = service;
@@ -90,8 +91,11 @@ public class PlayerNotification {
 
     private void loadLogo(RemoteViews remoteViews, Notification notification) {
         // 12358 is the same ID used by startForeground and cancel, so keep all three in step.
+        // A logo still loading for an older notification is dropped, so it cannot post that one.
+        if (logoTarget != null) Glide.clear(logoTarget);
         NotificationTarget target = new NotificationTarget(service.getApplicationContext(),
                 remoteViews, R.id.logoImage, notification, 12358);
+        logoTarget = target;
         BitmapTypeRequest<String> request = Glide
                 .with(service.getApplicationContext())
                 .load(AppInfo.getImageUrl(channel.getImage()))
@@ -130,6 +134,7 @@ public class PlayerNotification {
     public void cancelNotification() {
         NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(12358);
+        if (logoTarget != null) Glide.clear(logoTarget);
         // Clearing the channel makes later updatePlayState calls return without posting.
         channel = null;
     }

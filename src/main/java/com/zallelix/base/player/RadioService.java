@@ -52,8 +52,9 @@ public class RadioService extends Service {
     private final NetworkChangeMonitor.NetworkChangeListener networkListener = new NetworkChangeMonitor.NetworkChangeListener() {
         @Override
         public void onConnected() {
-            // On any connect event, playback stops if the mobile-data preference is off. onReady
-            // forces the same check through checkNow.
+            // NetworkChangeMonitor reports a connect only when the active network is cellular, and
+            // playback stops then if the mobile-data preference is off. onReady forces the same
+            // check through checkNow.
             if (!AppPreferences.getInstance(getApplicationContext()).isMobileDataAllowed() && playbackState.isPlaying()) {
                 stopPlayer(true);
 

@@ -45,6 +45,8 @@ public class StreamPlayer implements MediaPlayer.h_2, MediaPlayer.e_2, MediaPlay
         public void run() {
             Request.Builder builder = new Request.Builder();
             builder.url(url);
+            // The tag tells the callback which play() the response answers.
+            builder.tag(this);
 
             final Request request = builder.build();
             final Call call = new OkHttpClient().newCall(request);
@@ -57,8 +59,11 @@ public class StreamPlayer implements MediaPlayer.h_2, MediaPlayer.e_2, MediaPlay
 
         private void postStartPlayback() {
             // Playback starts on the main thread even when the url is resolved on a network
-            // thread.
-            handler.post(() -> StreamPlayer.this.startPlayback());
+            // thread, unless stop() or a newer play() came first.
+            final ResolverThread thread = resolverThread;
+            handler.post(() -> {
+                if (thread == resolverThread) StreamPlayer.this.startPlayback();
+            });
         }
 
         private void postError(String errorMessage) {
@@ -67,25 +72,29 @@ public class StreamPlayer implements MediaPlayer.h_2, MediaPlayer.e_2, MediaPlay
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            // Drops the response when resolverThread is null or interrupted, as stopResolver()
-            // leaves it.
-            if (resolverThread == null) return;
-            if (resolverThread.isInterrupted()) return;
-            if (response.isSuccessful()) {
-                try {
-                    // The resolved value replaces url before playback starts. A null body is
-                    // reported through onError instead.
-                    url = Objects.requireNonNull(response.body()).string();
-                    postStartPlayback();
-                } catch (NullPointerException e) {
-                    postError(e.getMessage());
-                }
-            } else postError(response.message());
+            try {
+                // Drops the response unless it answers the current resolverThread: stopResolver()
+                // clears it and a newer play() replaces it.
+                if (call.request().tag() != resolverThread) return;
+                if (resolverThread.isInterrupted()) return;
+                if (response.isSuccessful()) {
+                    try {
+                        // The resolved value replaces url before playback starts. A null body is
+                        // reported through onError instead.
+                        url = Objects.requireNonNull(response.body()).string();
+                        postStartPlayback();
+                    } catch (NullPointerException e) {
+                        postError(e.getMessage());
+                    }
+                } else postError(response.message());
+            } finally {
+                response.close();
+            }
         }
 
         @Override
         public void onFailure(Call call, IOException e) {
-            postError(e.getMessage());
+            if (call.request().tag() == resolverThread) postError(e.getMessage());
         }
     };
 

@@ -117,13 +117,24 @@ public class InterruptionTest extends AppTestBase {
     }
 
     @Test
-    public void duckLowersVolumeUntilFocusReturns() {
+    public void duckLowersVolumeUntilFocusReturnsOrIsLost() {
         play();
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
         focus(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) <= audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 5);
         assertTrue(playing());
         focus(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        focus(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        focus(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus(AudioManager.AUDIOFOCUS_GAIN);
+        waitUntil(this::playing);
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        focus(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        focus(AudioManager.AUDIOFOCUS_LOSS);
+        assertTrue(stopped());
         assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 

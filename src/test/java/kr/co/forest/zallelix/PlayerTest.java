@@ -24,11 +24,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.zallelix.base.activity.HomeActivity;
 import com.zallelix.base.activity.RadioActivity;
 import com.zallelix.base.model.Channel;
+import com.zallelix.base.player.IcyMetadataFetcher;
 import com.zallelix.base.player.RadioService;
 import com.zallelix.base.player.wiget.MiniPlayer;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +46,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 import app.core.AppPreferences;
 import app.database.ChannelDao;
@@ -182,10 +197,105 @@ public class PlayerTest extends AppTestBase {
         assertNull(getField(fetcher, "timer"));
     }
 
-    static Object getField(Object owner, String name) throws Exception {
+    static Object getField(Object owner, String name) throws ReflectiveOperationException {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    /** A server of the test's own on a free port, for answers that the stand-in never gives. */
+    static HttpServer serve(HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return server;
+    }
+
+    static void answer(HttpExchange exchange, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
+    @Test
+    public void streamTitlePollEndsOnAShortStreamAndFreesAPlainOne() throws Exception {
+        HttpServer server = serve(exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/short")) {
+                exchange.getResponseHeaders().add("icy-metaint", "8192");
+            }
+            answer(exchange, "tone");
+        });
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        boolean[] failed = {false};
+        IcyMetadataFetcher shortStream = new IcyMetadataFetcher(base + "/short", 10, new IcyMetadataFetcher.MetadataListener() {
+            @Override
+            public void onTitle(String title) {
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                failed[0] = true;
+            }
+        });
+        shortStream.start2();
+        waitUntil(() -> failed[0]);
+        shortStream.stop();
+
+        IcyMetadataFetcher plainStream = new IcyMetadataFetcher(base + "/plain", 10, null);
+        OkHttpClient client = (OkHttpClient) getField(plainStream, "httpClient");
+        plainStream.start2();
+        waitUntil(() -> client.connectionPool().idleConnectionCount() == 1);
+        plainStream.stop();
+        server.stop(0);
+    }
+
+    static String streamOf(RadioService service) {
+        try {
+            ExoPlayer player = (ExoPlayer) getField(getField(service, "player"), "exoPlayer");
+            return player == null ? null : player.getCurrentMediaItem().localConfiguration.uri.toString();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void redirectAnsweredAfterANewerPlayIsDropped() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1), release = new CountDownLatch(1), answered = new CountDownLatch(1);
+        HttpServer server = serve(exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/late")) {
+                asked.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                answer(exchange, "http://127.0.0.1:18480/stream/3");
+                answered.countDown();
+            } else {
+                answer(exchange, "http://127.0.0.1:18480/stream/1");
+            }
+        });
+        showHome();
+        Channel late = ChannelDao.getInstance(app).getChannel(3), current = ChannelDao.getInstance(app).getChannel(3);
+        late.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/late");
+        current.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/current");
+        Function<Channel, Intent> play = channel -> new Intent(app, RadioService.class)
+                .setAction("kr.co.forest.zallelix.action.PLAY").putExtra(Channel.class.getSimpleName(), channel);
+        ServiceController<RadioService> service = Robolectric.buildService(RadioService.class).create();
+        service.withIntent(play.apply(late)).startCommand(0, 1);
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        service.withIntent(play.apply(current)).startCommand(0, 2);
+        waitUntil(() -> "http://127.0.0.1:18480/stream/1".equals(streamOf(service.get())));
+
+        release.countDown();
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        long until = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > until);
+        assertEquals("http://127.0.0.1:18480/stream/1", streamOf(service.get()));
+        service.destroy();
+        server.stop(0);
     }
 
     @Test
