@@ -13,7 +13,7 @@ public class DeviceUtils {
     /**
      * 안드로이드 8.0 부터는 채널을 만들어야 알림이 표시된다.
      */
-    public static void createNotificationChannel2(Context context, String channelId, int nameRes) {
+    public static void createNotificationChannel(Context context, String channelId, int nameRes) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, context.getString(nameRes), NotificationManager.IMPORTANCE_LOW);
             channel.setDescription(context.getString(nameRes));

@@ -106,7 +106,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
         // Fetching starts only when audio is actually flowing. Buffering while playing leaves the
         // fetcher as it is.
         if (ps.isPlaying() && !ps.isBuffering()) {
-            metadataFetcher.start2();
+            metadataFetcher.start();
         }
         else if (!ps.isPlaying()) {
             metadataFetcher.stop();

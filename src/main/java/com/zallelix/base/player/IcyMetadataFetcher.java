@@ -189,7 +189,7 @@ public class IcyMetadataFetcher {
      * then one every intervalSeconds, e.g. 10 gives 10000 ms. intervalSeconds must be positive,
      * because Timer rejects a zero or negative period.
      */
-    public void start2() {
+    public void start() {
         stop();
         timer = new Timer();
         timer.schedule(new IcyMetadataFetcher.MetadataPollTask(), 0, 1000L * intervalSeconds);

@@ -108,7 +108,7 @@ public class PlayerNotification {
 
     private void showNotification(RemoteViews remoteViews) {
         // Created before building, since the builder refers to the "broadcast" channel.
-        DeviceUtils.createNotificationChannel2(service.getApplicationContext(),
+        DeviceUtils.createNotificationChannel(service.getApplicationContext(),
                 "broadcast",
                 R.string.notification_channel_name);
 

@@ -239,13 +239,13 @@ public class PlayerTest extends AppTestBase {
                 failed[0] = true;
             }
         });
-        shortStream.start2();
+        shortStream.start();
         waitUntil(() -> failed[0]);
         shortStream.stop();
 
         IcyMetadataFetcher plainStream = new IcyMetadataFetcher(base + "/plain", 10, null);
         OkHttpClient client = (OkHttpClient) getField(plainStream, "httpClient");
-        plainStream.start2();
+        plainStream.start();
         waitUntil(() -> client.connectionPool().idleConnectionCount() == 1);
         plainStream.stop();
         server.stop(0);
