@@ -30,7 +30,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         // 상하 이동 가능 (위 | 아래)
-        return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
     }
 
     @Override
@@ -53,9 +53,9 @@ public class DragCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
         FavoriteAdapter.FavoriteHolder holder = (FavoriteAdapter.FavoriteHolder) viewHolder;
-        if (actionState == 0) { // 대기 상태
+        if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) { // 대기 상태
             listener.onDragEnd(holder);
-        } else if (actionState == 2) { // 드래그 상태
+        } else if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) { // 드래그 상태
             listener.onDragStart(holder);
         }
         super.onSelectedChanged(viewHolder, actionState);

@@ -81,10 +81,10 @@ public class PlayerNotification {
         builder.setColorized(true);
         builder.setColor(ContextCompat.getColor(service.getApplicationContext(), R.color.colorPrimary));
         builder.setCustomContentView(remoteViews);
-        builder.setForegroundServiceBehavior(1);
-        builder.setPriority(-1);
+        builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setSmallIcon(R.drawable.ic_notification);
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         return builder.build();
     }

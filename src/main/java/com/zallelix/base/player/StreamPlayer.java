@@ -106,10 +106,10 @@ public class StreamPlayer implements MediaPlayer.h_2, MediaPlayer.e_2, MediaPlay
 
         @Override
         public void onPlaybackStateChanged(int playbackState) {
-            // State 1 and any unknown state fall through and report nothing.
-            if (playbackState == 2) listener.onBuffering();
-            else if (playbackState == 3) listener.onReady();
-            else if (playbackState == 4) listener.onEnded();
+            // STATE_IDLE and any unknown state fall through and report nothing.
+            if (playbackState == Player.STATE_BUFFERING) listener.onBuffering();
+            else if (playbackState == Player.STATE_READY) listener.onReady();
+            else if (playbackState == Player.STATE_ENDED) listener.onEnded();
         }
     };
 
