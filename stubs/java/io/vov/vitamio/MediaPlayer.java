@@ -1,7 +1,6 @@
 // Stand-in for Vitamio's player (Vitamio is not served), under the names StreamPlayer calls:
-// t(url) sets the source, prepareAsync opens it and reports prepared once bytes come, or an error
-// when none can; y() starts, A() stops, s() releases; u, v and w set the completion, error and
-// prepared listeners. The stand-in reads the stream and decodes nothing.
+// setDataSource(url) sets the source, prepareAsync opens it and reports prepared once bytes come,
+// or an error when none can. The stand-in reads the stream and decodes nothing.
 package io.vov.vitamio;
 
 import android.content.Context;
@@ -15,30 +14,30 @@ import java.net.URL;
 public class MediaPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String url;
-    private d_2 completionListener;
-    private e_2 errorListener;
-    private h_2 preparedListener;
+    private OnCompletionListener completionListener;
+    private OnErrorListener errorListener;
+    private OnPreparedListener preparedListener;
     private volatile boolean stopped;
 
     public MediaPlayer(Context context) {
     }
 
-    public void x(Context context, int wakeMode) {
+    public void setWakeMode(Context context, int wakeMode) {
     }
 
-    public void u(d_2 listener) {
+    public void setOnCompletionListener(OnCompletionListener listener) {
         completionListener = listener;
     }
 
-    public void v(e_2 listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
         errorListener = listener;
     }
 
-    public void w(h_2 listener) {
+    public void setOnPreparedListener(OnPreparedListener listener) {
         preparedListener = listener;
     }
 
-    public void t(String url) {
+    public void setDataSource(String url) {
         this.url = url;
     }
 
@@ -50,42 +49,42 @@ public class MediaPlayer {
                 while (!stopped && stream.read(buffer) != -1) {
                     if (!prepared) {
                         prepared = true;
-                        handler.post(() -> preparedListener.b(this));
+                        handler.post(() -> preparedListener.onPrepared(this));
                     }
                 }
             } catch (IOException e) {
                 if (!prepared) {
                     // what: MEDIA_ERROR_UNKNOWN, extra: MEDIA_ERROR_IO
-                    handler.post(() -> errorListener.c(this, 1, -1004));
+                    handler.post(() -> errorListener.onError(this, 1, -1004));
                     return;
                 }
             }
             if (prepared && !stopped) {
-                handler.post(() -> completionListener.a(this));
+                handler.post(() -> completionListener.onCompletion(this));
             }
         }).start();
     }
 
-    public void y() {
+    public void start() {
     }
 
-    public void A() {
+    public void stop() {
         stopped = true;
     }
 
-    public void s() {
+    public void release() {
         stopped = true;
     }
 
-    public interface d_2 {
-        void a(MediaPlayer mp);
+    public interface OnCompletionListener {
+        void onCompletion(MediaPlayer mp);
     }
 
-    public interface e_2 {
-        boolean c(MediaPlayer mp, int what, int extra);
+    public interface OnErrorListener {
+        boolean onError(MediaPlayer mp, int what, int extra);
     }
 
-    public interface h_2 {
-        void b(MediaPlayer mp);
+    public interface OnPreparedListener {
+        void onPrepared(MediaPlayer mp);
     }
 }

@@ -3,6 +3,7 @@ package com.zallelix.base.player;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
@@ -19,6 +20,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import io.vov.vitamio.MediaPlayer;
+import io.vov.vitamio.Vitamio;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -28,7 +30,8 @@ import java.util.Objects;
  * Plays a stream through one of two engines chosen by sourceType. stop() releases both, so play()
  * always begins with no engine alive.
  */
-public class StreamPlayer implements MediaPlayer.h_2, MediaPlayer.e_2, MediaPlayer.d_2 {
+public class StreamPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener,
+        MediaPlayer.OnCompletionListener {
     private final Context context;
     private final PlayerListener listener;
     private MediaPlayer vitamioPlayer;
@@ -144,13 +147,13 @@ public class StreamPlayer implements MediaPlayer.h_2, MediaPlayer.e_2, MediaPlay
 
     private void startVitamioPlayer() {
         try {
-            io.vov.vitamio.a.d(context.getApplicationContext());
+            Vitamio.isInitialized(context.getApplicationContext());
             vitamioPlayer = new MediaPlayer(context);
-            vitamioPlayer.x(context, 1);
-            vitamioPlayer.w(this);
-            vitamioPlayer.v(this);
-            vitamioPlayer.u(this);
-            vitamioPlayer.t(url);
+            vitamioPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
+            vitamioPlayer.setOnPreparedListener(this);
+            vitamioPlayer.setOnErrorListener(this);
+            vitamioPlayer.setOnCompletionListener(this);
+            vitamioPlayer.setDataSource(url);
             vitamioPlayer.prepareAsync();
         } catch (Exception e) {
             listener.onError(e.getMessage());
@@ -179,8 +182,8 @@ public class StreamPlayer implements MediaPlayer.h_2, MediaPlayer.e_2, MediaPlay
     private void releaseVitamioPlayer() {
         if (vitamioPlayer != null) {
             try {
-                vitamioPlayer.A();
-                vitamioPlayer.s();
+                vitamioPlayer.stop();
+                vitamioPlayer.release();
             } finally {
                 vitamioPlayer = null;
             }
@@ -199,18 +202,18 @@ public class StreamPlayer implements MediaPlayer.h_2, MediaPlayer.e_2, MediaPlay
     }
 
     @Override
-    public void a(MediaPlayer mp) {
+    public void onCompletion(MediaPlayer mp) {
         listener.onEnded();
     }
 
     @Override
-    public void b(MediaPlayer mp) {
+    public void onPrepared(MediaPlayer mp) {
         listener.onReady();
-        mp.y();
+        mp.start();
     }
 
     @Override
-    public boolean c(MediaPlayer mp, int what, int extra) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         listener.onError(String.format(Locale.getDefault(), "what: %d, extra: %d", what, extra));
         return false;
     }

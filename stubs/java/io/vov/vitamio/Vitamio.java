@@ -1,11 +1,11 @@
 // Stand-in for Vitamio's library loader (Vitamio is not served), under the name StreamPlayer calls:
-// d(context) checks the native libraries, which the stand-in does not need.
+// isInitialized(context) checks the native libraries, which the stand-in does not need.
 package io.vov.vitamio;
 
 import android.content.Context;
 
-public class a {
-    public static boolean d(Context context) {
+public class Vitamio {
+    public static boolean isInitialized(Context context) {
         return true;
     }
 }
