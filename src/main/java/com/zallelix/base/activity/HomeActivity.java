@@ -126,20 +126,20 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void setupDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigationView);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        NavigationView navigationView = findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(this);
 
-        TextView versionText = (TextView) navigationView.getHeaderView(0).findViewById(R.id.versionText);
+        TextView versionText = navigationView.getHeaderView(0).findViewById(R.id.versionText);
         versionText.setText(String.format(getString(R.string.version_format), AppUtils.getVersionName(this)));
 
-        TextView premiumText = (TextView) navigationView.getHeaderView(0).findViewById(R.id.premiumText);
+        TextView premiumText = navigationView.getHeaderView(0).findViewById(R.id.premiumText);
         // The premium label is visible only once ads have been removed.
         premiumText.setVisibility(!AppPreferences.getInstance(this).isAdsRemoved() ? View.GONE : View.VISIBLE);
     }
 
     private void setupViewPager() {
-        ViewPager2 viewPager = (ViewPager2)findViewById(R.id.viewPager);
+        ViewPager2 viewPager = findViewById(R.id.viewPager);
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new ChannelPagerAdapter(this));
 
@@ -149,14 +149,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             viewPager.setCurrentItem(2);
         }
 
-        TabLayout tabLayout = (TabLayout)findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         TabLayoutMediator tabMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) ->
                 tab.setText(ChannelPagerAdapter.getTitleRes(position)));
         tabMediator.attach();
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -168,7 +168,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // The keyboard manager and search field are set here because hideSearch, showSearch and
         // both listeners use them.
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        searchEdit = (EditText)findViewById(R.id.searchEdit);
+        searchEdit = findViewById(R.id.searchEdit);
         searchEdit.addTextChangedListener(createSearchTextWatcher());
         searchEdit.setOnEditorActionListener(createSearchEditorListener());
     }
@@ -216,7 +216,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         AdManager adManager = new AdManager(this);
         View nativeView = adManager.createHomeNativeAd();
 
-        ViewGroup adLayout = (ViewGroup) findViewById(R.id.adLayout);
+        ViewGroup adLayout = findViewById(R.id.adLayout);
         adLayout.addView(nativeView);
     }
 

@@ -127,33 +127,33 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
         glide.into((ImageView)findViewById(R.id.logoImage));
 
         // Add title
-        TextView titleText = (TextView)findViewById(R.id.titleText);
+        TextView titleText = findViewById(R.id.titleText);
         titleText.setText(channel.getTitle());
 
         // Add sub title
-        subTitleText = (TextView)findViewById(R.id.subTitleText);
+        subTitleText = findViewById(R.id.subTitleText);
         subTitleText.setText(channel.getSubTitle());
 
         // Add favorite image
-        favoriteImage = (ImageView)findViewById(R.id.favoriteImage);
+        favoriteImage = findViewById(R.id.favoriteImage);
         updateFavoriteIcon(channelDao.isFavorite(channel.getChannelId()));
         favoriteImage.setOnClickListener(this);
 
         // Add control image
-        controlImage = (ImageView)findViewById(R.id.controlImage);
+        controlImage = findViewById(R.id.controlImage);
         controlImage.setOnClickListener(this);
 
         // Add alarm image
-        ImageView alarmImage = (ImageView)findViewById(R.id.alarmImage);
+        ImageView alarmImage = findViewById(R.id.alarmImage);
         alarmImage.setOnClickListener(this);
 
         // Progress bar
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
     }
 
     private void setupVolumeBar() {
-        SeekBar seekBar = (SeekBar)findViewById(R.id.seekBar);
+        SeekBar seekBar = findViewById(R.id.seekBar);
         // The range is set before the current volume so the progress fits the stream's own scale.
         seekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         seekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -163,7 +163,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -201,7 +201,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
         adManager = new AdManager(this);
         View nativeView = adManager.createPlayNativeAd();
 
-        ViewGroup adLayout = (ViewGroup) findViewById(R.id.adLayout);
+        ViewGroup adLayout = findViewById(R.id.adLayout);
         adLayout.addView(nativeView);
 
         // The close interstitial is loaded up front. onBackPressed shows it once it is ready.

@@ -92,7 +92,7 @@ public class IcyMetadataFetcher {
         while (skipCount < metadataInterval) {
             long skipped = stream.skip(metadataInterval - skipCount);
             if (skipped <= 0) throw new EOFException("stream ended before its metadata block");
-            skipCount += (int) skipped;
+            skipCount += skipped;
         }
         byte[] metadataBlock;
         int metadataSize = 0x10;
