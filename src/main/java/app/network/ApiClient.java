@@ -36,20 +36,17 @@ public class ApiClient {
         String obfuscatedVersionHeaderName = Crypto.decrypt("n1Mqv4eqIO8jMAREJadTi9+x+cTrjeA+sJLvEPygKU0SJGl7SCJ87TkT/HZZXNw94eZOqg==", ChannelHelper.getHeaderKey(context));
         String channelVersion = String.valueOf(AppPreferences.getInstance(context).getChannelVersion());
 
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Adds the client token and channel version headers to every request.
-        builder.addInterceptor(chain -> {
+        return new OkHttpClient.Builder().addInterceptor(chain -> {
             Request request = chain.request();
-            Request.Builder headerBuilder = request.newBuilder();
-            // The token is recomputed per request; UTF-8 is always supported, so the encoding
-            // exception in encodeClientToken does not occur in practice.
-            headerBuilder.header(obfuscatedHeaderName, encodeClientToken());
-            headerBuilder.header(obfuscatedVersionHeaderName, channelVersion);
-            headerBuilder.method(request.method(), request.body());
-            return chain.proceed(headerBuilder.build());
-        });
-
-        return builder.build();
+            return chain.proceed(request.newBuilder()
+                    // The token is recomputed per request; UTF-8 is always supported, so the
+                    // encoding exception in encodeClientToken does not occur in practice.
+                    .header(obfuscatedHeaderName, encodeClientToken())
+                    .header(obfuscatedVersionHeaderName, channelVersion)
+                    .method(request.method(), request.body())
+                    .build());
+        }).build();
     }
 
     /**
@@ -66,11 +63,11 @@ public class ApiClient {
      * Each call builds a new HTTP client, so the header values are read again.
      */
     public ChannelApi createChannelApi() {
-        Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(AppUtils.getApiUrl());
-        builder.client(createHttpClient());
-        builder.addConverterFactory(GsonConverterFactory.create());
-
-        return builder.build().create(ChannelApi.class);
+        return new Retrofit.Builder()
+                .baseUrl(AppUtils.getApiUrl())
+                .client(createHttpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ChannelApi.class);
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.zallelix.base.model.Channel;
 
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 
 import app.core.AppInfo;
@@ -30,11 +29,12 @@ public class ChannelAdapter extends BaseAdapter {
 
     private void bindView(ChannelHolder holder, int position) {
         Channel channel = channels.get(position);
-        DrawableTypeRequest<String> request = Glide.with(context).load(AppInfo.getImageUrl(channel.getImage()));
-        request.placeholder(R.drawable.channel_def_logo_small);
-        request.override(165, 120);
-        request.centerCrop();
-        request.into(holder.logoView);
+        Glide.with(context)
+                .load(AppInfo.getImageUrl(channel.getImage()))
+                .placeholder(R.drawable.channel_def_logo_small)
+                .override(165, 120)
+                .centerCrop()
+                .into(holder.logoView);
         holder.titleView.setText(channel.getTitle());
         holder.subTitleView.setText(channel.getSubTitle());
     }

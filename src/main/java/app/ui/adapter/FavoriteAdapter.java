@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallelix.base.model.Channel;
 
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 
 import app.core.AppInfo;
@@ -49,11 +48,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     @Override
     public void onBindViewHolder(@NonNull FavoriteHolder holder, int position) {
         Channel channel = channels.get(position);
-        DrawableTypeRequest<String> request = Glide.with(context).load(AppInfo.getImageUrl(channel.getImage()));
-        request.placeholder(R.drawable.channel_def_logo_small);
-        request.override(165, 120);
-        request.centerCrop();
-        request.into(holder.logoView);
+        Glide.with(context)
+                .load(AppInfo.getImageUrl(channel.getImage()))
+                .placeholder(R.drawable.channel_def_logo_small)
+                .override(165, 120)
+                .centerCrop()
+                .into(holder.logoView);
         holder.titleView.setText(channel.getTitle());
         holder.subTitleView.setText(channel.getSubTitle());
     }

@@ -150,9 +150,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
 
         TabLayout tabLayout = findViewById(R.id.tabLayout);
-        TabLayoutMediator tabMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) ->
-                tab.setText(ChannelPagerAdapter.getTitleRes(position)));
-        tabMediator.attach();
+        new TabLayoutMediator(tabLayout, viewPager, (tab, position) ->
+                tab.setText(ChannelPagerAdapter.getTitleRes(position))).attach();
     }
 
     private void setupToolbar() {

@@ -18,7 +18,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.zallelix.base.model.Channel;
 import com.zallelix.base.model.Favorite;
@@ -121,10 +120,11 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
 
     private void bindViews() {
         // Add logo
-        DrawableTypeRequest<String> glide = Glide.with(this).load(AppInfo.getImageUrl(channel.getImage()));
-        glide.placeholder(R.drawable.channel_def_logo_large);
-        glide.override(220, 160);
-        glide.into((ImageView)findViewById(R.id.logoImage));
+        Glide.with(this)
+                .load(AppInfo.getImageUrl(channel.getImage()))
+                .placeholder(R.drawable.channel_def_logo_large)
+                .override(220, 160)
+                .into((ImageView) findViewById(R.id.logoImage));
 
         // Add title
         TextView titleText = findViewById(R.id.titleText);

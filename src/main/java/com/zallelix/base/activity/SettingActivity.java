@@ -100,8 +100,8 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
      * onRequestPermissionsResult under PERMISSION_REQUEST_CODE.
      */
     private void showPhonePermissionDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setCancelable(false)
+        new AlertDialog.Builder(this)
+                .setCancelable(false)
                 .setMessage(R.string.audio_simultaneous_play_permission_guide)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     String[] permissions = { Manifest.permission.READ_PHONE_STATE };

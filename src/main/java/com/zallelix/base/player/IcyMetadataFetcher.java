@@ -94,11 +94,10 @@ public class IcyMetadataFetcher {
             if (skipped <= 0) throw new EOFException("stream ended before its metadata block");
             skipCount += skipped;
         }
-        byte[] metadataBlock;
         int metadataSize = 0x10;
         // the length byte counts the metadata in units of 16 bytes
         int metadataBlockSize = stream.read() * metadataSize;
-        metadataBlock = new byte[metadataBlockSize];
+        byte[] metadataBlock = new byte[metadataBlockSize];
         int readCount = 0;
         // read may return fewer bytes than asked, so this loops until the block is full. At end of
         // stream, the unfilled tail stays as zero bytes.
@@ -116,16 +115,13 @@ public class IcyMetadataFetcher {
 
     private void connect() {
         try {
-            Request.Builder builder = new Request.Builder();
-            builder.url(streamUrl);
-            // Without this header the server sends no icy-metaint, and the callback posts nothing.
-            builder.addHeader("Icy-MetaData", "1");
-
-            final Request request = builder.build();
-            final Call call = httpClient.newCall(request);
-            final Callback callback = streamCallback;
-            call.enqueue(callback);
-
+            Request request = new Request.Builder()
+                    .url(streamUrl)
+                    // Without this header the server sends no icy-metaint, and the callback posts
+                    // nothing.
+                    .addHeader("Icy-MetaData", "1")
+                    .build();
+            httpClient.newCall(request).enqueue(streamCallback);
         } catch (Exception e) {
             postError(e.getMessage());
         }
@@ -146,13 +142,12 @@ public class IcyMetadataFetcher {
                 if (metaInt != null) {
                     int icyMetaint = Integer.parseInt(metaInt);
                     stream = Objects.requireNonNull(response.body()).byteStream();
-                    String streamWithoutHeader;
                     byte[] metadataBlock = readMetadataBlock(icyMetaint, stream);
                     String charset = detectCharset(metadataBlock);
                     // trim also strips the zero-byte padding at the end of the block.
-                    streamWithoutHeader = new String(metadataBlock, charset).trim();
-                    if (!streamWithoutHeader.isEmpty()) {
-                        Map<String, String> titleMap = parseStreamTitle(streamWithoutHeader);
+                    String metadata = new String(metadataBlock, charset).trim();
+                    if (!metadata.isEmpty()) {
+                        Map<String, String> titleMap = parseStreamTitle(metadata);
                         // Posts null when the block has no StreamTitle key.
                         postTitle(titleMap.get("StreamTitle"));
                     }

@@ -19,7 +19,6 @@ import com.zallelix.base.model.Channel;
 import app.core.AppInfo;
 import app.core.DeviceUtils;
 
-import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.NotificationTarget;
 
@@ -76,34 +75,31 @@ public class PlayerNotification {
         PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, flags);
 
         // The channel ID "broadcast" must match the one created in showNotification.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "broadcast");
-        builder.setContentIntent(pendingIntent);
-        builder.setColorized(true);
-        builder.setColor(ContextCompat.getColor(service.getApplicationContext(), R.color.colorPrimary));
-        builder.setCustomContentView(remoteViews);
-        builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
-        builder.setPriority(NotificationCompat.PRIORITY_LOW);
-        builder.setSmallIcon(R.drawable.ic_notification);
-        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-
-        return builder.build();
+        return new NotificationCompat.Builder(service, "broadcast")
+                .setContentIntent(pendingIntent)
+                .setColorized(true)
+                .setColor(ContextCompat.getColor(service.getApplicationContext(), R.color.colorPrimary))
+                .setCustomContentView(remoteViews)
+                .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .build();
     }
 
     private void loadLogo(RemoteViews remoteViews, Notification notification) {
         // 12358 is the same ID used by startForeground and cancel, so keep all three in step.
         // A logo still loading for an older notification is dropped, so it cannot post that one.
         if (logoTarget != null) Glide.clear(logoTarget);
-        NotificationTarget target = new NotificationTarget(service.getApplicationContext(),
+        logoTarget = new NotificationTarget(service.getApplicationContext(),
                 remoteViews, R.id.logoImage, notification, 12358);
-        logoTarget = target;
-        BitmapTypeRequest<String> request = Glide
-                .with(service.getApplicationContext())
+        Glide.with(service.getApplicationContext())
                 .load(AppInfo.getImageUrl(channel.getImage()))
-                .asBitmap();
-        request.placeholder(R.drawable.channel_def_logo_small);
-        request.override(165, 120);
-        request.centerCrop();
-        request.into(target);
+                .asBitmap()
+                .placeholder(R.drawable.channel_def_logo_small)
+                .override(165, 120)
+                .centerCrop()
+                .into(logoTarget);
     }
 
     private void showNotification(RemoteViews remoteViews) {

@@ -46,14 +46,12 @@ public class StreamPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer
     {
         @Override
         public void run() {
-            Request.Builder builder = new Request.Builder();
-            builder.url(url);
-            // The tag tells the callback which play() the response answers.
-            builder.tag(this);
-
-            final Request request = builder.build();
-            final Call call = new OkHttpClient().newCall(request);
-            call.enqueue(resolverCallback);
+            Request request = new Request.Builder()
+                    .url(url)
+                    // The tag tells the callback which play() the response answers.
+                    .tag(this)
+                    .build();
+            new OkHttpClient().newCall(request).enqueue(resolverCallback);
         }
     }
 
@@ -124,22 +122,18 @@ public class StreamPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer
     private void startExoPlayer() {
         exoPlayer = new ExoPlayer.Builder(context).build();
         exoPlayer.addListener(exoListener);
-        DefaultTrackSelector.Parameters.Builder parametersBuilder = new DefaultTrackSelector.Parameters.Builder(context);
-        parametersBuilder.setConstrainAudioChannelCountToDeviceCapabilities(false);
-        exoPlayer.setTrackSelectionParameters(parametersBuilder.build());
+        exoPlayer.setTrackSelectionParameters(new DefaultTrackSelector.Parameters.Builder(context)
+                .setConstrainAudioChannelCountToDeviceCapabilities(false)
+                .build());
 
         // hlsMode 0 uses a plain media item; any other value forces an HLS source.
         if (hlsMode == 0) {
-            MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
-            mediaItemBuilder.setUri(url);
-            MediaItem mediaItem = mediaItemBuilder.build();
-            exoPlayer.setMediaItem(mediaItem);
+            exoPlayer.setMediaItem(new MediaItem.Builder().setUri(url).build());
         } else {
-            DefaultHttpDataSource.Factory hlsMediaSourceFactory = new DefaultHttpDataSource.Factory();
-            hlsMediaSourceFactory.setAllowCrossProtocolRedirects(true);
-            hlsMediaSourceFactory.setKeepPostFor302Redirects(true);
-            HlsMediaSource source = new HlsMediaSource.Factory(hlsMediaSourceFactory).createMediaSource(MediaItem.fromUri(url));
-            exoPlayer.setMediaSource(source);
+            DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory()
+                    .setAllowCrossProtocolRedirects(true)
+                    .setKeepPostFor302Redirects(true);
+            exoPlayer.setMediaSource(new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(url)));
         }
         exoPlayer.prepare();
         exoPlayer.setPlayWhenReady(true);

@@ -15,7 +15,6 @@ import com.zallelix.base.model.Channel;
 import com.zallelix.base.player.PlayerState;
 import com.zallelix.base.player.RadioService;
 
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 
 import app.core.AppInfo;
@@ -79,11 +78,12 @@ public class MiniPlayer extends LinearLayout implements View.OnClickListener {
         // playerState and its channel must be non-null, because both are dereferenced without
         // checks below.
         channel = playerState.getChannel();
-        DrawableTypeRequest<String> builder = Glide.with(getContext()).load(AppInfo.getImageUrl(channel.getImage()));
-        builder.placeholder(R.drawable.channel_def_logo_small);
-        builder.override(165, 120);
-        builder.centerCrop();
-        builder.into(logoImage);
+        Glide.with(getContext())
+                .load(AppInfo.getImageUrl(channel.getImage()))
+                .placeholder(R.drawable.channel_def_logo_small)
+                .override(165, 120)
+                .centerCrop()
+                .into(logoImage);
 
         titleText.setText(channel.getTitle());
         subTitleText.setText(channel.getSubTitle());
