@@ -157,8 +157,8 @@ public class AppPreferences {
     /**
      * 마지막 방송 자동 재생 설정
      */
-    public void setLastBcAutoplay(boolean autopay) {
-        editor.putBoolean("last_bc_autoplay", autopay).apply();
+    public void setLastBcAutoplay(boolean autoplay) {
+        editor.putBoolean("last_bc_autoplay", autoplay).apply();
     }
 
     /**

@@ -236,7 +236,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private void onExitRequested() {
         if (AppPreferences.getInstance(this).isAdsRemoved() ||
                 (!AppPreferences.getInstance(this).isReviewed() && new Random().nextInt(2) != 0)) {
-            showInterstitialExit();
+            showReviewDialog();
         } else {
             showExitAd();
         }
@@ -253,7 +253,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         exitAd.show();
     }
 
-    private void showInterstitialExit() {
+    private void showReviewDialog() {
         ReviewDialog dialog = new ReviewDialog(this);
         dialog.setOnDismissListener(d -> {
             if (dialog.isExitRequested()) {

@@ -44,7 +44,11 @@ public class MainActivity extends AppCompatActivity {
     private boolean adReady = false;
     private boolean dataReady = false;
 
-    private void clearChannels() {
+    /**
+     * The query only opens the database, so that a new or upgraded one resets the channel version
+     * before fetchConfig sends it.
+     */
+    private void openDatabase() {
         try {
             channelDao.getChannelsByCategory(-1);
         } catch (Exception e) {
@@ -187,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The ad load starts before the config request so the two run at the same time.
         startAds();
-        clearChannels();
+        openDatabase();
         fetchConfig();
     }
 }

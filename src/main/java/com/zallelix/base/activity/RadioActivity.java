@@ -96,7 +96,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private void updatePlayerControls(PlayerState ps) {
+    private void updateMetadataFetcher(PlayerState ps) {
         // Metadata is only fetched for channels of category 1
         if (channel.getCategory() != 1) {
             return;
@@ -246,7 +246,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
     /*****************************************************************************
      * Meta Data Listener
      *****************************************************************************/
-    private final IcyMetadataFetcher.MetadataListener playerListener = new IcyMetadataFetcher.MetadataListener() {
+    private final IcyMetadataFetcher.MetadataListener metadataListener = new IcyMetadataFetcher.MetadataListener() {
 
         @Override
         public void onTitle(final String title) {
@@ -332,7 +332,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
         // channel must be read before the fetcher and bindViews, since both dereference it.
         channel = getIntent().getParcelableExtra(Channel.class.getSimpleName());
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        metadataFetcher = new IcyMetadataFetcher(channel.getUrl(), 10, playerListener);
+        metadataFetcher = new IcyMetadataFetcher(channel.getUrl(), 10, metadataListener);
 
         setupToolbar();
         bindViews();
@@ -407,6 +407,6 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
         controlImage.setImageResource(imageRes);
         progressBar.setVisibility(ps.isBuffering() ? View.VISIBLE : View.GONE);
 
-        updatePlayerControls(ps);
+        updateMetadataFetcher(ps);
     }
 }

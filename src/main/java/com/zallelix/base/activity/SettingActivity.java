@@ -54,7 +54,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
      * Runs whatever the result code is. The row is redrawn from the current device state, not from
      * the result.
      */
-    private final ActivityResultCallback<ActivityResult> permissionResultCallback = o -> updateBatteryOptimizationView();
+    private final ActivityResultCallback<ActivityResult> batteryOptimizationResultCallback = result -> updateBatteryOptimizationView();
 
     /**
      * Below API 23 (M) the row is hidden, because the exemption request action only exists from M
@@ -178,7 +178,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
 
         // Must be registered during onCreate. registerForActivityResult throws if called after the
         // activity has started.
-        batteryOptimizationLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), permissionResultCallback);
+        batteryOptimizationLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), batteryOptimizationResultCallback);
         updateBatteryOptimizationView();
     }
 

@@ -44,10 +44,10 @@ public class RadioService extends Service {
 
     private int playState = STATE_STOPPED;
     /**
-     * Set when showScreenLock stops playback. It is cleared and acted on the next time
-     * showScreenLock is false.
+     * Set when a ringing call stops playback. It is cleared and acted on the next time the phone
+     * is idle.
      */
-    private boolean resumeAfterNetwork = false;
+    private boolean resumeAfterCall = false;
 
     private final NetworkChangeMonitor.NetworkChangeListener networkListener = new NetworkChangeMonitor.NetworkChangeListener() {
         @Override
@@ -195,13 +195,13 @@ public class RadioService extends Service {
 
     private final PhoneStateReceiver.CallStateListener phoneStateListener = new PhoneStateReceiver.CallStateListener() {
         @Override
-        public void onCallStateChanged(boolean showScreenLock) {
+        public void onCallStateChanged(boolean ringing) {
             // Calls player.stop directly so audio focus is kept across the call.
-            if (showScreenLock && playbackState.isPlaying()) {
-                resumeAfterNetwork = true;
+            if (ringing && playbackState.isPlaying()) {
+                resumeAfterCall = true;
                 player.stop();
-            } else if (!showScreenLock && resumeAfterNetwork) {
-                resumeAfterNetwork = false;
+            } else if (!ringing && resumeAfterCall) {
+                resumeAfterCall = false;
                 playCurrentChannel();
             }
         }
@@ -324,7 +324,7 @@ public class RadioService extends Service {
     }
 
     @Subscribe
-    public void serviceStatusReqBus(PlayerPlaceholder eventBus) {
+    public void serviceStatusReqBus(PlayerPlaceholder request) {
         EventBus.getDefault().post(playbackState);
     }
 }

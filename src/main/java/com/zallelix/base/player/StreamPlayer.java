@@ -216,7 +216,7 @@ public class StreamPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer
      * The new settings are stored before stop(). The listener then sees onStopped followed by
      * onBuffering on every call.
      */
-    public void play(String streamUrl, boolean requiresUnresolvedUrl, int streamSourceType, int hlsMode) {
+    public void play(String streamUrl, boolean redirect, int streamSourceType, int hlsMode) {
         url = streamUrl;
         sourceType = streamSourceType;
         this.hlsMode = hlsMode;
@@ -226,7 +226,7 @@ public class StreamPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer
         listener.onBuffering();
 
         // streamUrl is fetched first, and its response replaces url before playback starts.
-        if (requiresUnresolvedUrl) {
+        if (redirect) {
             resolverThread = new ResolverThread();
             resolverThread.start();
         } else {
