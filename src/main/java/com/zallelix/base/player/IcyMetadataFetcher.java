@@ -42,10 +42,10 @@ public class IcyMetadataFetcher {
     private final int intervalSeconds;
     private final OkHttpClient httpClient;
     private final CharsetDetector charsetDetector;
-    private final IcyMetadataFetcher.MetadataListener listener;
+    private final MetadataListener listener;
     private Timer timer;
 
-    public IcyMetadataFetcher(String streamUrl, int intervalSeconds, IcyMetadataFetcher.MetadataListener listener) {
+    public IcyMetadataFetcher(String streamUrl, int intervalSeconds, MetadataListener listener) {
         this.streamUrl = streamUrl;
         this.intervalSeconds = intervalSeconds;
         this.listener = listener;
@@ -175,7 +175,7 @@ public class IcyMetadataFetcher {
         @Override
         public void run() {
             // Each tick hands the work to a new thread, so the Timer thread only starts it.
-            new Thread(() -> IcyMetadataFetcher.this.fetchInBackground()).start();
+            new Thread(() -> fetchInBackground()).start();
         }
     }
 
@@ -187,7 +187,7 @@ public class IcyMetadataFetcher {
     public void start() {
         stop();
         timer = new Timer();
-        timer.schedule(new IcyMetadataFetcher.MetadataPollTask(), 0, 1000L * intervalSeconds);
+        timer.schedule(new MetadataPollTask(), 0, 1000L * intervalSeconds);
     }
 
     public void stop() {

@@ -63,12 +63,12 @@ public class StreamPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer
             // thread, unless stop() or a newer play() came first.
             final ResolverThread thread = resolverThread;
             handler.post(() -> {
-                if (thread == resolverThread) StreamPlayer.this.startPlayback();
+                if (thread == resolverThread) startPlayback();
             });
         }
 
         private void postError(String errorMessage) {
-            handler.post(() -> StreamPlayer.this.listener.onError(errorMessage));
+            handler.post(() -> listener.onError(errorMessage));
         }
 
         @Override
